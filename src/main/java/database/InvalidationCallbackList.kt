@@ -1,0 +1,16 @@
+package database
+
+import android.os.RemoteCallbackList
+import androidx.room.MultiInstanceInvalidationService
+
+internal class InvalidationCallbackList(val service: MultiInstanceInvalidationService) :
+    RemoteCallbackList<InvalidationCallback>() {
+
+    override fun onCallbackDied(
+        callback: InvalidationCallback,
+        cookie: Any
+    ) {
+        // Drops the dead callback's entry using its cookie, which must be an Int.
+        service.b.remove(cookie as Int)
+    }
+}
