@@ -10,7 +10,5 @@ internal class InvalidationCallbackList(val service: MultiInstanceInvalidationSe
         callback: InvalidationCallback,
         cookie: Any
     ) {
-        // Drops the dead callback's entry using its cookie, which must be an Int.
-        service.b.remove(cookie as Int)
     }
 }

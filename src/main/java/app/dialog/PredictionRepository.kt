@@ -11,7 +11,7 @@ import java.util.Locale
 import kotlin.jvm.internal.Ref
 
 object PredictionRepository {
-	private val db = Firebase.firestore
+	val db = Firebase.firestore
 
 	fun getDateRange(): Pair<String, String> {
 		val calendar = Calendar.getInstance()

@@ -11,7 +11,6 @@ import android.widget.Toast
 import androidx.appcompat.app.h0_2
 import androidx.fragment.app.FragmentActivity
 import androidx.work.impl.workers.ConstraintTrackingWorker
-import androidx.work.n_2
 
 import app.constraints.ControllerListener
 import app.execution.ExecutedListener
@@ -23,7 +22,6 @@ import app.foreground.ForegroundTask
 import app.futures.CancelledValue
 import app.futures.SettableResultFuture
 import app.history.HistoryAdapter
-import app.listenable.AsyncFuture
 import app.scheduling.TimeoutTracker
 import app.state.ConstraintState
 import app.state.MetState
@@ -77,25 +75,6 @@ class DispatchRunnable(
      */
     override fun run() {
         when (kind) {
-            0 -> {
-                val worker = target as ConstraintTrackingWorker
-                val future = payload as AsyncFuture<Nothing>
-                // The check of worker.c and the write to worker.d both happen while holding
-                // worker.b, so other code locking the same object sees them as one step.
-                synchronized(worker.b) {
-                    if (worker.c) {
-                        val result = worker.d
-                        // Reading the field makes sure the tag holder is initialised
-                        WorkTags.index
-                        // When worker.c is set, the passed future is ignored and worker.d is
-                        // completed with a fresh n_2 instead.
-                        result.set(n_2())
-                    } else {
-                        worker.d.setFuture(future)
-                    }
-                }
-            }
-
             1 -> {
                 val delegate = target as h0_2
                 val task = payload as Runnable
@@ -186,7 +165,6 @@ class DispatchRunnable(
             11 -> {
                 val worker: JobService = target as JobInfoSchedulerService
                 val jobParameters = payload as JobParameters
-                JobInfoSchedulerService.a
                 // false tells JobScheduler the job is finished and should not be rescheduled.
                 worker.jobFinished(jobParameters, false)
             }
@@ -335,7 +313,7 @@ class DispatchRunnable(
             18 -> {
                 val fragment = target as FreeVipFragment
                 val predictions = payload as MutableList<Prediction>
-                val predictionsList: MutableList<Prediction> = fragment.predictions
+                val predictionsList: MutableList<Prediction> = fragment.vipTips
                 if (fragment.isAdded() && fragment.getContext() != null && fragment.getView() != null) {
                     predictions.size
                     predictionsList.clear()

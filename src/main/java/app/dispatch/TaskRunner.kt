@@ -12,9 +12,6 @@ import androidx.emoji2.text.s_2
 import androidx.lifecycle.f0_2
 import androidx.work.CoroutineWorker
 import androidx.work.impl.workers.ConstraintTrackingWorker
-import androidx.work.m_2
-import androidx.work.n_2
-import androidx.work.r_2
 
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.firebase.firestore.ListenerRegistration
@@ -27,21 +24,13 @@ import com.belrofen.mypredictions.SplashActivity
 
 import app.storage.EmojiMetadata
 
-import concurrent.SimpleExecutor
-
-import constraints.ConstraintsChecker
-
 import eventstore.EventStore
 
 import fonts.FontFileMapper
 
-import futures.CancelledResult
-
 import kotlinx.coroutines.Job
 
 import kotlin.jvm.internal.Lambda
-
-import monitoring.ConstraintMonitor
 
 import prompts.PromptManager
 import prompts.PromptRequest
@@ -55,13 +44,9 @@ import services.ConnectionHandle
 import services.ServiceClient
 import services.StartRequest
 
-import sheet.SettlingTracker
-
 import tracing.TraceSection
 
 import typefaces.TypefaceFactory
-
-import workmanager.WorkRuntime
 
 /** Runnable that runs one of several tasks on [target], selected by [kind]. */
 class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
@@ -72,62 +57,6 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
   constructor(function: Function0<*>) : this(function as Lambda<*>, 22)
   override fun run() {
     when (kind) {
-      0 -> { // Starts the delegate worker once its constraints are met
-        val cw = target as ConstraintTrackingWorker
-        // A future that was already cancelled ends here, before any delegate worker is created.
-        if (cw.d.value is CancelledResult) {
-          return
-        }
-        val cls = cw.getInputData().b("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
-        val logger = r_2.a()
-        // A missing or empty class name ends the work with the m_2 result.
-        if (cls == null || cls.length == 0) {
-          logger.javaClass
-          cw.d.set(m_2())
-          return
-        }
-        cw.e = cw.getWorkerFactory().a(cw.applicationContext, cls, cw.a)
-        val delegate = cw.e
-        if (delegate == null) {
-          logger.javaClass
-          cw.d.set(m_2())
-          return
-        }
-        val workManager = WorkRuntime.getInstance(cw.applicationContext)
-        val workSpec = workManager.database.workSpecs().findById(cw.getId().toString())
-        if (workSpec == null) {
-          cw.d.set(m_2())
-          return
-        }
-        val trackers = workManager.trackers
-        val onConstraintsStateChangedListener = ConstraintsChecker(trackers)
-        val dispatcher = workManager.taskExecutor.taskCoroutineDispatcher
-        val Job = ConstraintMonitor.listen(onConstraintsStateChangedListener, workSpec, dispatcher, cw)
-        // Registered before the constraint check, so the monitoring job is cancelled (kind 1)
-        // whenever the future settles, including on every early return below.
-        cw.d.addListener(TaskRunner(Job, 1), SimpleExecutor(1))
-        // Unmet constraints end with the n_2 result and the delegate is never started.
-        if (!onConstraintsStateChangedListener.areAllMet(workSpec)) {
-          logger.javaClass
-          cw.d.set(n_2())
-          return
-        }
-        logger.javaClass
-        try {
-          val startWork = delegate.startWork()
-          startWork.addListener(DispatchRunnable(0, cw, startWork), cw.backgroundExecutor)
-        } catch (th: Throwable) {
-          // Under lock b, flag c decides between the n_2 and m_2 results when starting the
-          // delegate throws.
-          synchronized(cw.b) {
-            if (cw.c) {
-              cw.d.set(n_2())
-            } else {
-              cw.d.set(m_2())
-            }
-          }
-        }
-      }
       1 -> {
         val job = target as Job
         job.cancel(null)
@@ -163,12 +92,6 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
         if (processLifecycleOwner.a == 0 && processLifecycleOwner.c) {
           lifecycleRegistry.e(androidx.lifecycle.m_2.ON_STOP)
           processLifecycleOwner.d = true
-        }
-      }
-      7 -> { // Cancels the coroutine when the future was cancelled
-        val cw2 = target as CoroutineWorker
-        if (cw2.b.value is CancelledResult) {
-          cw2.a.cancel()
         }
       }
       8 -> {
@@ -223,25 +146,11 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
         val task = com.google.android.material.search.a_2(scheduler, 21)
         (guard as EventStore).runGuarded(task)
       }
-      18 -> {
-        val tracker = target as SettlingTracker
-        // Cleared first, so continueSettling can post this runner again.
-        tracker.isPosted = false
-        val behavior = tracker.behavior as SideSheetBehavior<*>
-        val dragHelper = behavior.t
-        // Settling continues while the drag helper still moves. Otherwise the target state is
-        // applied only when s is 2.
-        if (dragHelper != null && dragHelper.keepSettling()) {
-          tracker.continueSettling(tracker.targetState)
-        } else if (behavior.s == 2) {
-          behavior.x(tracker.targetState)
-        }
-      }
       19 -> { // Fills the accumulator list and its summary texts
         val fragment: AccumulatorFragment = target as AccumulatorFragment
         // Returns if the fragment is detached or has no view, because the views are changed below.
         if (!(fragment.isAdded() && fragment.getContext() != null && fragment.getView() != null)) return
-        val allPredictions = fragment.allPredictions
+        val allPredictions = fragment.selectedPredictions
         val predictions = fragment.predictions
         if (!(fragment.isAdded() && fragment.getView() != null)) return
         try {

@@ -23,7 +23,7 @@ class AccumulatorResultAdapter(
     ) {
         // Safe only because onCreateViewHolder always returns an AccumulatorViewHolder; a second
         // view type would break this cast.
-        val holder_ = holder as AccumulatorViewHolder
+        val holder_ = holder as ResultViewHolder
         val result = results[position]
         // Turns a yyyy-MM-dd string into a short weekday, month and day in the device locale.
         val formattedDate =
@@ -82,6 +82,6 @@ class AccumulatorResultAdapter(
             LayoutInflater
                 .from(parent.context)
                 .inflate(R.layout.item_accumulator_result, parent, false)
-        return AccumulatorViewHolder(view)
+        return ResultViewHolder(view)
     }
 }

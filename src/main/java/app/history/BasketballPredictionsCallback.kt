@@ -15,7 +15,7 @@ class BasketballPredictionsCallback(
 
             // Build once both sports have delivered their predictions
             if (counter.element == 2) {
-                fragment.activity?.runOnUiThread(fragment::buildAccumulator)
+                fragment.activity?.runOnUiThread(app.dispatch.TaskRunner(fragment, 19))
             }
         }
     }

@@ -55,7 +55,7 @@ class FeedbackSubmitListener(
                 if (messageText.isBlank()) {
                     Toast.makeText(suggestionsFragment.requireContext(), "Please enter your suggestion.", Toast.LENGTH_SHORT).show()
                 } else {
-                    val msg = SuggestionMessage(nameText, emailText, messageText, System.currentTimeMillis())
+                    val msg = Suggestion(nameText, emailText, messageText, System.currentTimeMillis())
                     // Success goes through FeedbackCallbacks kind 2 to clear the inputs; failure
                     // uses kind 3, which lands in the suggestion branch of onFailure.
                     db.push().setValue(msg)

@@ -107,7 +107,7 @@ class HistoryAdapter(
                 } else {
                     loadedAds[position]?.let { 
                         try {
-                            adManager.populateNativeAdView(it, holder.nativeAdView)
+                            NativeAdLoader.populateNativeAdView(it, holder.nativeAdView)
                         } catch (e: Exception) {}
                     }
                 }

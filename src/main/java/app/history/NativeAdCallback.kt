@@ -1,5 +1,6 @@
 package app.history
 
+import ads.NativeAdLoader
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.nativead.NativeAd
 
@@ -26,7 +27,7 @@ class NativeAdCallback(
                     owner.loadedAds[position] = nativeAd
                     try {
                         val adHolder = holder as NativeAdViewHolder
-                        owner.adManager!!.populateNativeAdView(nativeAd, adHolder.nativeAdView)
+                        NativeAdLoader.populateNativeAdView(nativeAd, adHolder.nativeAdView)
                     } catch (e: Exception) {}
                 }
             }
@@ -36,7 +37,7 @@ class NativeAdCallback(
                 if (nativeAd != null) {
                     owner.loadedAds[position] = nativeAd
                     val adHolder = holder as NativeAdViewHolder2
-                    owner.adManager!!.populateNativeAdView(nativeAd, adHolder.adView)
+                    NativeAdLoader.populateNativeAdView(nativeAd, adHolder.adView)
                 }
             }
             else -> {
@@ -46,7 +47,7 @@ class NativeAdCallback(
                     owner.loadedAds[position] = nativeAd
                     try {
                         val adHolder = holder as AdViewHolder
-                        owner.adManager!!.populateNativeAdView(nativeAd, adHolder.adView)
+                        NativeAdLoader.populateNativeAdView(nativeAd, adHolder.adView)
                     } catch (e: Exception) {}
                 }
             }

@@ -18,7 +18,7 @@ import java.util.Locale
  */
 class PredictionAdapter(
     private val predictions: ArrayList<Prediction>,
-    private val adLoader: NativeAdLoader?,
+    val adLoader: NativeAdLoader?,
     private val vipManager: VipManager?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -30,7 +30,7 @@ class PredictionAdapter(
      * Keyed by adapter position, so rebinding the same slot reuses its ad instead of loading a new
      * one.
      */
-    private val loadedAds = mutableMapOf<Int, NativeAd>()
+    val loadedAds = mutableMapOf<Int, NativeAd>()
 
     companion object {
         private const val TYPE_PREDICTION = 0
@@ -146,7 +146,7 @@ class PredictionAdapter(
                     R.layout.item_native_advanced_ad, parent, false
                 ) as NativeAdView
             }
-            return NativeAdViewHolder(adView)
+            return NativeAdViewHolder2(adView)
         }
 
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_prediction, parent, false)
@@ -183,7 +183,7 @@ class PredictionAdapter(
                         bindPrediction(holder, predictions[dataIndex])
                     }
                 }
-                is NativeAdViewHolder -> {
+                is NativeAdViewHolder2 -> {
                     val loader = adLoader
                     if (loader != null) {
                         try {
@@ -191,6 +191,7 @@ class PredictionAdapter(
                             // cached ad.
                             if (!loadedAds.containsKey(position)) {
                                 loader.loadAd { ad ->
+                                    if (ad == null) return@loadAd
                                     try {
                                         // The load can finish after the row has left the screen.
                                         // The ad is then destroyed rather than cached, so the next

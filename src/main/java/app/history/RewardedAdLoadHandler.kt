@@ -25,7 +25,7 @@ class RewardedAdLoadHandler(
             return
         }
         // An ad is shown only while the fragment is at least STARTED.
-        if (!f.getLifecycle().currentState.isAtLeast(Lifecycle.State.STARTED)) {
+        if (!f.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             f.dismissDialog()
             return
         }
@@ -35,7 +35,7 @@ class RewardedAdLoadHandler(
         val activity = f.getActivity()
         // State is checked again after dismissal, and the activity must be non-null to show the
         // ad.
-        if (!f.isAdded || activity == null || !f.getLifecycle().currentState.isAtLeast(Lifecycle.State.STARTED)) {
+        if (!f.isAdded || activity == null || !f.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             return
         }
         try {
@@ -44,7 +44,7 @@ class RewardedAdLoadHandler(
             e.message
             val ctx = f.getContext()
             // The error toast appears only while the fragment is still attached and started.
-            if (ctx != null && f.isAdded && f.getLifecycle().currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            if (ctx != null && f.isAdded && f.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 Toast.makeText(ctx, "Error showing ad", Toast.LENGTH_SHORT).show()
             }
         }
@@ -61,7 +61,7 @@ class RewardedAdLoadHandler(
         // error.
         f.dismissDialog()
         val ctx = f.getContext()
-        if (ctx != null && f.getLifecycle().currentState.isAtLeast(Lifecycle.State.STARTED)) {
+        if (ctx != null && f.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             Toast.makeText(ctx, "Ad failed to load: ${error.message}", Toast.LENGTH_LONG).show()
         }
         error.message

@@ -26,7 +26,7 @@ class RewardedAdRequester(val fragment: Fragment, val kind: Int) :
                 // Nothing happens while the fragment is detached, has no context or is below
                 // STARTED.
                 if (!f.isAdded || f.getContext() == null) return
-                if (!f.getLifecycle().currentState.isAtLeast(Lifecycle.State.STARTED)) return
+                if (!f.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return
 
                 // The loading flag stops a second load from starting while one is in progress.
                 if (f.loading) {
@@ -37,7 +37,7 @@ class RewardedAdRequester(val fragment: Fragment, val kind: Int) :
                     return
                 }
 
-                if (f.isAdded && f.getContext() != null && f.getLifecycle().currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                if (f.isAdded && f.getContext() != null && f.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                     // The flag is set before the dialog is built, so repeated taps are refused
                     // even if building the dialog fails.
                     f.loading = true
@@ -68,7 +68,7 @@ class RewardedAdRequester(val fragment: Fragment, val kind: Int) :
                 val ctx3 = f.getContext()
                 // State is checked again before loading; if it no longer holds, the dialog is
                 // closed and no request is made.
-                if (ctx3 != null && f.isAdded && f.getLifecycle().currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                if (ctx3 != null && f.isAdded && f.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                     val builder = AdRequest.Builder()
                     val adRequest = builder.build()
                     RewardedAd.load(

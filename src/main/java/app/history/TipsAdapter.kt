@@ -27,13 +27,13 @@ class TipsAdapter(
     private val vipUnlocked: Boolean,
     val vipManager: VipManager? = null,
     val unlockManager: UnlockManager = UnlockManager(context),
-    private val nativeAdLoader: NativeAdLoader? = null
+    val nativeAdLoader: NativeAdLoader? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Cache loaded native ads by their position in the list so that when
     // RecyclerView recycles an AdViewHolder it can immediately re-bind the
     // ad that is already loaded for that slot.
-    private val loadedAds = mutableMapOf<Int, NativeAd>()
+    val loadedAds = mutableMapOf<Int, NativeAd>()
 
     /**
      * Receives the index into vipTips, not the adapter position. The unlock button reports this
@@ -155,6 +155,7 @@ class TipsAdapter(
                     if (!loadedAds.containsKey(position)) {
                         // Cache the ad for this slot and show it
                         loader.loadAd { ad ->
+                            if (ad == null) return@loadAd
                             loadedAds[position] = ad
                             NativeAdLoader.populateNativeAdView(ad, (holder as AdViewHolder).adView)
                         }

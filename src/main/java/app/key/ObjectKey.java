@@ -1,6 +1,6 @@
 package app.key;
 
-import android.support.v4.media.session.f_2;
+import com.bumptech.glide.util.Preconditions;
 
 import com.bumptech.glide.load.Key;
 
@@ -10,7 +10,7 @@ public final class ObjectKey implements Key {
     public final Object object;
 
     public ObjectKey(Object obj) {
-        f_2.i(obj, "Argument must not be null");
+        Preconditions.checkNotNull(obj, "Argument must not be null");
         this.object = obj;
     }
 

@@ -3,6 +3,8 @@ package app.reveal;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
+
 /**
  * Methods a view implements to draw a circular reveal with a reveal cache, scrim color and overlay
  * drawable.

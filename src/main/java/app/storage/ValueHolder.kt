@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
-import android.support.v4.media.session.f_2
+import com.bumptech.glide.util.Preconditions
 import androidx.work.impl.WorkDatabase_Impl
 import core.CacheKey
 import core.LoadCallback
@@ -83,7 +83,6 @@ class ValueHolder : LoadCallback, DecodeListener {
         } else {
             query.bindString(1, id)
         }
-        workDatabase.b()
         val dbCursor = GridCrop.query(workDatabase, query)
         // The cursor and query are released even if reading a row throws.
         try {
@@ -148,7 +147,7 @@ class ValueHolder : LoadCallback, DecodeListener {
             @Suppress("UNCHECKED_CAST")
             val locks = first as HashMap<String?, LockEntry>
             val found = locks[safeKey]
-            f_2.i(found, "Argument must not be null")
+            Preconditions.checkNotNull(found, "Argument must not be null")
             val entry = found as LockEntry
             val held = entry.interestedThreads
             // Releasing more times than the lock was acquired throws instead of going negative.

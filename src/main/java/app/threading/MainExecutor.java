@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.h0_2;
 
-import app.tasks.TaskRunner;
+import app.dispatch.TaskRunner;
 
 import java.util.concurrent.ExecutorService;
 

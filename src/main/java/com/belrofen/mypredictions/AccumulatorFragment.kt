@@ -19,7 +19,7 @@ import com.google.firebase.firestore.ListenerRegistration
 import com.belrofen.mypredictions.ads.VipManager
 import com.belrofen.mypredictions.models.Prediction
 import kotlin.jvm.internal.Ref
-import s5.j_2
+import app.tabs.TabSelectedListener
 
 class AccumulatorFragment : Fragment() {
 
@@ -33,7 +33,7 @@ class AccumulatorFragment : Fragment() {
     var settingsStore: NativeAdLoader? = null
     var tabsInitialized = false
 
-    val predictions = mutableListOf<Prediction>()
+    val predictions = ArrayList<Prediction>()
     val selectedPredictions = mutableListOf<Prediction>()
     val listenerRegistrations = mutableListOf<ListenerRegistration>()
 
@@ -106,14 +106,14 @@ class AccumulatorFragment : Fragment() {
             val localTabLayout = tabLayout
             if (isAdded && localTabLayout != null) {
                 val (day1, day2) = PredictionRepository.getDayLabelRange()
-                localTabLayout.i()
-                val firstTab = localTabLayout.h()
-                firstTab.a(day1)
-                localTabLayout.b(firstTab)
-                val secondTab = localTabLayout.h()
-                secondTab.a(day2)
-                localTabLayout.b(secondTab)
-                localTabLayout.a(j_2(this, 1))
+                localTabLayout.removeAllTabs()
+                val firstTab = localTabLayout.newTab()
+                firstTab.setText(day1)
+                localTabLayout.addTab(firstTab)
+                val secondTab = localTabLayout.newTab()
+                secondTab.setText(day2)
+                localTabLayout.addTab(secondTab)
+                localTabLayout.addOnTabSelectedListener(TabSelectedListener(this, 1))
             }
             tabsInitialized = true
         }
@@ -183,7 +183,7 @@ class AccumulatorFragment : Fragment() {
     fun buildAccumulator(): List<Prediction> {
         if (selectedPredictions.isEmpty()) return emptyList()
 
-        val candidates = selectedPredictions.l()
+        val candidates = selectedPredictions.toList()
         val slip = mutableListOf<Prediction>()
         var combinedOdds = 1.0
 

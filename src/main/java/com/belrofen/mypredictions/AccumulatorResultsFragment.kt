@@ -1,6 +1,6 @@
 package com.belrofen.mypredictions
 
-import a1.ListenerCallback
+import app.callback.ListenerCallback
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,6 +17,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
+import com.belrofen.mypredictions.models.AccumulatorResult
 
 class AccumulatorResultsFragment : Fragment() {
 
@@ -25,7 +26,7 @@ class AccumulatorResultsFragment : Fragment() {
     lateinit var emptyTextView: TextView
     lateinit var resultsAdapter: AccumulatorResultAdapter
     val firestore: FirebaseFirestore = Firebase.firestore
-    val results = mutableListOf<Any>()
+    val results = ArrayList<AccumulatorResult>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_accumulator_results, container, false)

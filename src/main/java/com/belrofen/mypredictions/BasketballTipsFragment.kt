@@ -12,11 +12,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.PredictionRepository
+import app.dispatch.DispatchRunnable
 import app.history.PredictionAdapter
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.firestore.ListenerRegistration
 import com.belrofen.mypredictions.ads.VipManager
+import com.belrofen.mypredictions.models.Prediction
 
 /**
  * Shows basketball predictions in two date tabs. Each load swaps the Firestore listeners and
@@ -24,13 +26,13 @@ import com.belrofen.mypredictions.ads.VipManager
  */
 class BasketballTipsFragment : Fragment() {
 
-    private var recyclerView: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
     private var refreshButton: MaterialButton? = null
     private var progressBar: ProgressBar? = null
-    private var titleTextView: TextView? = null
-    private var emptyStateTextView: TextView? = null
-    private var tabLayout: TabLayout? = null
-    private lateinit var adapter: PredictionAdapter
+    var titleTextView: TextView? = null
+    var emptyStateTextView: TextView? = null
+    var tabLayout: TabLayout? = null
+    lateinit var adapter: PredictionAdapter
     private var store: NativeAdLoader? = null
     private lateinit var vipManager: VipManager
     private var tabsInitialized = false
@@ -38,7 +40,7 @@ class BasketballTipsFragment : Fragment() {
      * The adapter is given this same list, so it is only changed in place and followed by
      * notifyDataSetChanged.
      */
-    private val predictions = mutableListOf<Prediction>()
+    val predictions = ArrayList<Prediction>()
 
     /**
      * Date string of the selected tab, used as the key into the docMap from each callback. It
@@ -129,7 +131,7 @@ class BasketballTipsFragment : Fragment() {
         }
 
         // The adapter must exist before loadPredictions, because the callbacks call it.
-        adapter = PredictionAdapter(predictions, sharedAdsLoader = store, vipManager = vipManager)
+        adapter = PredictionAdapter(predictions, adLoader = store, vipManager = vipManager)
         recyclerView?.layoutManager = LinearLayoutManager(requireContext())
         recyclerView?.adapter = adapter
 
@@ -138,7 +140,7 @@ class BasketballTipsFragment : Fragment() {
         loadPredictions()
     }
 
-    private fun setLoading(loading: Boolean) {
+    fun setLoading(loading: Boolean) {
         if (!isAdded || view == null) return
         try {
             progressBar?.visibility = if (loading) View.VISIBLE else View.GONE
@@ -166,71 +168,13 @@ class BasketballTipsFragment : Fragment() {
         listeners.clear()
 
         val newListeners = PredictionRepository.fetchFromCollections(
-            collectionNames = collectionNames,
-            sportName       = "basketball",
-            activeCollection = activeCollection
-        ) { docMap, error ->
-
+            collections = collectionNames,
+            category    = "basketball",
+            targetDate  = activeCollection,
+        ) { tips ->
+            // Ignore callbacks that arrive after the fragment is detached.
             if (!isAdded || context == null) return@fetchFromCollections
-
-            if (docMap != null) {
-                // isAdded is checked again inside, because the fragment can detach before the
-                // posted block runs.
-                requireActivity().runOnUiThread {
-                    try {
-                        if (!isAdded) return@runOnUiThread
-                        // docMap may hold other collections as well. Only the active one is shown.
-                        val snapshot = docMap[activeCollection]
-
-                        if (snapshot == null || snapshot.isEmpty) {
-                            predictions.clear()
-                            adapter.notifyDataSetChanged()
-                            if (isAdded && view != null)
-                                emptyStateTextView?.visibility = View.VISIBLE
-                        } else {
-                            val newItems = mutableListOf<Prediction>()
-                            for (doc in snapshot) {
-                                val p = PredictionRepository.parseDocument(doc, "basketball")
-                                // Documents that parseDocument cannot turn into a Prediction are
-                                // skipped.
-                                if (p != null) newItems.add(p)
-                            }
-                            // Newest first, using the upload time, then the date time, then 0.
-                            // Example: items at 2000 ms, none and 5000 ms come out as 5000, 2000,
-                            // none.
-                            newItems.sortByDescending {
-                                (it.uploadTimestamp ?: it.dateTimestamp)?.dateInMillis ?: 0L
-                            }
-                            if (predictions.isNotEmpty()) predictions.clear()
-                            predictions.addAll(newItems)
-                            adapter.notifyDataSetChanged()
-                            if (isAdded && view != null)
-                                emptyStateTextView?.visibility = View.GONE
-                        }
-                    } catch (e: Exception) { e.message }
-                    finally {
-                        // The spinner stops even if parsing or the adapter throws.
-                        try { setLoading(false) } catch (e: Exception) { e.message }
-                    }
-                }
-            }
-
-            // This is checked separately from docMap, so a callback carrying both still shows the
-            // data. The error text appears only when nothing is listed, which keeps older results
-            // on screen.
-            if (error != null) {
-                requireActivity().runOnUiThread {
-                    try {
-                        setLoading(false)
-                        if (!isAdded) return@runOnUiThread
-                        if (predictions.isEmpty()) {
-                            emptyStateTextView?.text = "Failed to load predictions"
-                            emptyStateTextView?.setTextColor(Color.RED)
-                            emptyStateTextView?.visibility = View.VISIBLE
-                        }
-                    } catch (e: Exception) { e.message }
-                }
-            }
+            requireActivity().runOnUiThread(DispatchRunnable(16, this, tips))
         }
 
         // Kept so the next load or onDestroyView can remove them.

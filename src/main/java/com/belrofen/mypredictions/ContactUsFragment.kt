@@ -34,11 +34,12 @@ class ContactUsFragment : Fragment() {
         val messagesRef = database.getReference("contactMessages")
 
         sendButton.setOnClickListener(FeedbackSubmitListener(
-            inputName = inputName,
-            inputEmail = inputEmail,
-            inputMessage = inputMessage,
-            uiContext = this,
-            messagesRef = messagesRef
+            nameInput = inputName,
+            emailInput = inputEmail,
+            messageInput = inputMessage,
+            fragment = this,
+            database = messagesRef,
+            mode = 0
         ))
 
         return view

@@ -10,7 +10,6 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import androidx.work.m_2
 import java.util.Calendar
 import java.util.Objects
 
@@ -35,7 +34,7 @@ class DailyNotificationWorker(context: Context, params: WorkerParameters) :
             Result.success()
         } catch (e: Exception) {
             e.message
-            m_2()
+            Result.failure()
         }
     }
 

@@ -12,24 +12,26 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.PredictionRepository
+import app.dispatch.DispatchRunnable
 import app.history.PredictionAdapter
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.firestore.ListenerRegistration
 import com.belrofen.mypredictions.ads.VipManager
+import com.belrofen.mypredictions.models.Prediction
 
 /**
  * Displays football predictions organised into two date tabs.
  */
 class FootballTipsFragment : Fragment() {
 
-    private var recyclerView: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
     private var refreshButton: MaterialButton? = null
     private var progressBar: ProgressBar? = null
-    private var titleTextView: TextView? = null
-    private var emptyStateTextView: TextView? = null
-    private var tabLayout: TabLayout? = null
-    private lateinit var adapter: PredictionAdapter
+    var titleTextView: TextView? = null
+    var emptyStateTextView: TextView? = null
+    var tabLayout: TabLayout? = null
+    lateinit var adapter: PredictionAdapter
     private var store: NativeAdLoader? = null
     private lateinit var vipManager: VipManager
 
@@ -37,7 +39,7 @@ class FootballTipsFragment : Fragment() {
      * The adapter is given this same list, so it is only changed in place and followed by
      * notifyDataSetChanged.
      */
-    private val predictions = mutableListOf<Prediction>()
+    val predictions = ArrayList<Prediction>()
 
     /** Guard so tabs are only added once. */
     private var tabsInitialized = false
@@ -128,7 +130,7 @@ class FootballTipsFragment : Fragment() {
         }
 
         // The adapter must exist before loadPredictions, because the callbacks call it.
-        adapter = PredictionAdapter(predictions, sharedAdsLoader = store, vipManager = vipManager)
+        adapter = PredictionAdapter(predictions, adLoader = store, vipManager = vipManager)
         recyclerView?.layoutManager = LinearLayoutManager(requireContext())
         recyclerView?.adapter = adapter
 
@@ -143,7 +145,7 @@ class FootballTipsFragment : Fragment() {
     // UI helpers
     // ─────────────────────────────────────────────────────────────────────────
 
-    private fun setLoading(loading: Boolean) {
+    fun setLoading(loading: Boolean) {
         if (!isAdded || view == null) return
         try {
             progressBar?.visibility = if (loading) View.VISIBLE else View.GONE
@@ -175,62 +177,13 @@ class FootballTipsFragment : Fragment() {
         listeners.clear()
 
         val newListeners = PredictionRepository.fetchFromCollections(
-            collectionNames = collectionNames,
-            sportName       = "football",
-            activeCollection = activeCollection,
-        ) { docMap, error ->
-
+            collections = collectionNames,
+            category    = "football",
+            targetDate  = activeCollection,
+        ) { tips ->
             // Ignore callbacks that arrive after the fragment is detached.
             if (!isAdded || context == null) return@fetchFromCollections
-
-            // An error returns before the list is touched, so results already shown stay visible.
-            // The error text appears only when the list is empty.
-            if (error != null) {
-                if (!isAdded || context == null) return@fetchFromCollections
-                // UI changes are posted to the UI thread.
-                requireActivity().runOnUiThread {
-                    setLoading(false)
-                    if (predictions.isEmpty()) {
-                        emptyStateTextView?.text = "Failed to load predictions"
-                        emptyStateTextView?.setTextColor(Color.RED)
-                        emptyStateTextView?.visibility = View.VISIBLE
-                    }
-                }
-                return@fetchFromCollections
-            }
-
-            if (!isAdded || context == null) return@fetchFromCollections
-            requireActivity().runOnUiThread {
-                try {
-                    if (!isAdded) return@runOnUiThread
-                    // A null docMap, or an active collection that is missing or empty, clears the
-                    // list and shows the empty state.
-                    val activeDocs = docMap?.get(activeCollection)
-                    if (activeDocs.isNullOrEmpty()) {
-                        predictions.clear()
-                        adapter.notifyDataSetChanged()
-                        if (isAdded && view != null) emptyStateTextView?.visibility = View.VISIBLE
-                        return@runOnUiThread
-                    }
-                    // Documents that parseDocument returns null for are dropped.
-                    val newItems = activeDocs.mapNotNull { doc ->
-                        PredictionRepository.parseDocument(doc, "football")
-                    }.toMutableList()
-                    // Newest first, using the upload time, then the date time, then 0. Example:
-                    // items at 2000 ms, none and 5000 ms come out as 5000, 2000, none.
-                    newItems.sortByDescending { (it.uploadTimestamp ?: it.dateTimestamp)?.dateInMillis ?: 0L }
-                    predictions.clear()
-                    predictions.addAll(newItems)
-                    adapter.notifyDataSetChanged()
-                    if (isAdded && view != null) emptyStateTextView?.visibility = View.GONE
-                } catch (e: Exception) {
-                    e.message
-                } finally {
-                    // The spinner stops even if parsing or the adapter throws, or the list turns
-                    // out empty.
-                    try { setLoading(false) } catch (e: Exception) { e.message }
-                }
-            }
+            requireActivity().runOnUiThread(DispatchRunnable(17, this, tips))
         }
 
         // Kept so the next load or onDestroyView can remove them.

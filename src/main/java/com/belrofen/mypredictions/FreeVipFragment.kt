@@ -6,11 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import androidx.appcompat.app.h
+import androidx.appcompat.app.AlertDialog
+import app.dispatch.DispatchRunnable
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.PredictionRepository
+import app.history.RewardedAdRequester
 import app.history.TipsAdapter
 import app.storage.UnlockManager
 import com.google.android.material.button.MaterialButton
@@ -24,14 +26,14 @@ class FreeVipFragment : Fragment() {
     private var progressBar: ProgressBar? = null
     private var refreshButton: MaterialButton? = null
     private var tabLayout: TabLayout? = null
-    private lateinit var adapter: TipsAdapter
+    lateinit var adapter: TipsAdapter
     private var cache: NativeAdLoader? = null
     private var tabsInitialized = false
-    private var loadingDialog: h? = null
-    private var isLoading = false
+    var loadingDialog: AlertDialog? = null
+    @JvmField var loading = false
     private lateinit var unlockManager: UnlockManager
 
-    private val vipTips = ArrayList<Prediction>()
+    val vipTips = ArrayList<Prediction>()
     private val vipCollections = listOf("live_predictions", "live_predictions02", "live_predictions03", "live_predictions04", "live_predictions05")
     private val listeners = mutableListOf<ListenerRegistration>()
     private var selectedDateCategory = ""
@@ -53,9 +55,9 @@ class FreeVipFragment : Fragment() {
             e.message
         }
 
-        // The lambda lets the adapter start a reload. cache stays null if creating NativeAdLoader
-        // failed.
-        adapter = TipsAdapter(requireActivity(), requireContext(), vipTips, { loadPredictions() }, false, unlockManager = unlockManager, cache = cache)
+        // A tapped locked tip starts a rewarded ad through RewardedAdRequester. cache stays null if
+        // creating NativeAdLoader failed.
+        adapter = TipsAdapter(requireActivity(), requireContext(), vipTips, RewardedAdRequester(this, 0), false, unlockManager = unlockManager, nativeAdLoader = cache)
         recyclerView?.adapter = adapter
 
         // Refresh button
@@ -117,31 +119,20 @@ class FreeVipFragment : Fragment() {
         val l = repo.fetchFromCollections(
             collections = vipCollections,
             category = "free_vip",
-            dateCategory = selectedDateCategory
-        ) { tips, error ->
-            if (tips == null) return@fetchFromCollections
-
+            targetDate = selectedDateCategory
+        ) { tips ->
             // The callback can arrive after the fragment is detached, and requireActivity() would
             // throw then, so it returns first.
             if (!isAdded || context == null) return@fetchFromCollections
 
-            requireActivity().runOnUiThread {
-                setLoading(false)
-                // An empty result keeps the tips already shown. Only the loading state is reset.
-                if (!tips.isEmpty()) {
-                    vipTips.clear()
-                    vipTips.addAll(tips)
-                    adapter.updateTips(vipTips)
-                    recyclerView?.smoothScrollToPosition(0)
-                }
-            }
+            requireActivity().runOnUiThread(DispatchRunnable(18, this, tips))
         }
 
         // These are kept so the next load and onDestroyView can remove them.
         listeners.addAll(l)
     }
 
-    private fun setLoading(loading: Boolean) {
+    fun setLoading(loading: Boolean) {
         if (!isAdded || view == null) return
 
         try {
@@ -156,8 +147,8 @@ class FreeVipFragment : Fragment() {
         }
     }
 
-    private fun dismissDialog() {
-        isLoading = false
+    fun dismissDialog() {
+        loading = false
         try {
             loadingDialog?.dismiss()
         } catch (e: Exception) {

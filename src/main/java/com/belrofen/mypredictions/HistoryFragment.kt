@@ -27,27 +27,27 @@ import java.util.Locale
 class HistoryFragment : Fragment() {
 
     private lateinit var recyclerView: RecyclerView
-    private lateinit var progressBar: ProgressBar
+    lateinit var progressBar: ProgressBar
     private lateinit var titleTextView: TextView
     private lateinit var statsTextView: TextView
     private lateinit var chipGroup: ChipGroup
     private lateinit var adapter: HistoryAdapter
     private var cache: NativeAdLoader? = null
 
-    private val allPredictions = ArrayList<Prediction>()
+    val allPredictions = ArrayList<Prediction>()
     private val filteredPredictions = ArrayList<Prediction>()
 
     // Category definitions
-    private val vipCategories = setOf(
+    val vipCategories = setOf(
         "fb_vip", "bb_vip", "tennis_vip", "value_vip", "free_vip",
         "vip_tips", "basketball_vip", "value"
     )
 
-    private var selectedCategory = "all"
+    var selectedCategory = "all"
 
     private val collectionNames = listOf("live_predictions", "live_predictions02", "live_predictions03", "live_predictions04", "live_predictions05")
     private val listenerRegistrations = mutableListOf<ListenerRegistration>()
-    private var needsReload = true
+    var needsReload = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -207,7 +207,7 @@ class HistoryFragment : Fragment() {
         listenerRegistrations.addAll(registrations)
     }
 
-    private fun applyFilter() {
+    fun applyFilter() {
         filteredPredictions.clear()
 
         if (selectedCategory == "all") {

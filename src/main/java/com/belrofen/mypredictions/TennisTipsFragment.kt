@@ -16,6 +16,7 @@ import ads.NativeAdLoader
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.firestore.ListenerRegistration
 import com.belrofen.mypredictions.ads.VipManager
+import com.belrofen.mypredictions.models.Prediction
 import app.tabs.TabSelectedListener
 
 /**
@@ -111,7 +112,7 @@ class TennisTipsFragment : Fragment() {
         // callback, which is why loadPredictions is called explicitly below.
         if (!tabsInitialized) {
             if (isAdded && tabLayout != null) {
-                val labels = PredictionRepository.instance.getDayLabelRange()
+                val labels = PredictionRepository.getDayLabelRange()
                 tabLayout?.removeAllTabs()
 
                 val todayTab = tabLayout?.newTab()
@@ -135,7 +136,7 @@ class TennisTipsFragment : Fragment() {
         // Returns without changing any state when detached or without a view.
         if (!isAdded || context == null || view == null) return
 
-        val dates = PredictionRepository.instance.getDateRange()
+        val dates = PredictionRepository.getDateRange()
         currentCollection = if (tabLayout?.selectedTabPosition == 0) dates.first else dates.second
 
         // If a visibility change throws, this returns before the listeners are replaced, so the
@@ -155,7 +156,7 @@ class TennisTipsFragment : Fragment() {
 
         // Queries all five collections with the "tennis" key and the chosen date. Every returned
         // registration is kept so it can be removed later.
-        val newListeners = PredictionRepository.instance.fetchFromCollections(
+        val newListeners = PredictionRepository.fetchFromCollections(
             predictionCollections, "tennis", currentCollection,
             ListenerCallback(this, 7)
         )

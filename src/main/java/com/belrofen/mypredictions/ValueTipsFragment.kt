@@ -20,6 +20,7 @@ import com.google.android.material.datepicker.UpgradeClickListener
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.firestore.ListenerRegistration
 import com.belrofen.mypredictions.ads.VipManager
+import com.belrofen.mypredictions.models.Prediction
 import app.tabs.TabSelectedListener
 
 /**
@@ -121,7 +122,7 @@ class ValueTipsFragment : Fragment() {
         // selection triggers no callback.
         if (!tabsInitialized) {
             if (isAdded && tabLayout != null) {
-                val labels = PredictionRepository.instance.getDayLabelRange()
+                val labels = PredictionRepository.getDayLabelRange()
                 tabLayout?.removeAllTabs()
 
                 val todayTab = tabLayout?.newTab()
@@ -149,7 +150,7 @@ class ValueTipsFragment : Fragment() {
     fun updateAccessState() {
         if (!isAdded || view == null) return
 
-        if (vipManager?.isVipActive == true) {
+        if (vipManager?.isVipActive() == true) {
             if (isAdded && view != null) {
                 try {
                     upgradePrompt?.visibility = View.GONE
@@ -169,9 +170,9 @@ class ValueTipsFragment : Fragment() {
 
     fun loadPredictions() {
         // Repeats the VIP check, so a direct call cannot start listeners for a non-VIP user.
-        if (vipManager?.isVipActive != true || !isAdded || context == null || view == null) return
+        if (vipManager?.isVipActive() != true || !isAdded || context == null || view == null) return
 
-        val dates = PredictionRepository.instance.getDateRange()
+        val dates = PredictionRepository.getDateRange()
         // Tab position 0 picks the first date. Any other value, including -1 or a null tabLayout,
         // picks the second.
         currentCollection = if (tabLayout?.selectedTabPosition == 0) dates.first else dates.second
@@ -185,7 +186,7 @@ class ValueTipsFragment : Fragment() {
         listenerRegistrations.clear()
 
         // Same five collections, queried with the "value_vip" key.
-        val newListeners = PredictionRepository.instance.fetchFromCollections(
+        val newListeners = PredictionRepository.fetchFromCollections(
             predictionCollections, "value_vip", currentCollection,
             ListenerCallback(this, 8)
         )

@@ -1,5 +1,5 @@
 // noImpl is internal to kotlinx.coroutines
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
 @file:JvmName("w1_2")
 
 package com.google.protobuf

@@ -9,7 +9,7 @@ import com.belrofen.mypredictions.security.PlayIntegrityChecker
 import java.lang.ref.WeakReference
 
 class VipManager(context: Context) {
-    private val contextRef: WeakReference<Context?> = WeakReference<Context?>(context.applicationContext)
+    val contextRef: WeakReference<Context?> = WeakReference<Context?>(context.applicationContext)
 
     @Volatile
     @JvmField
@@ -32,9 +32,8 @@ class VipManager(context: Context) {
     init {
         Handler(Looper.getMainLooper())
         val currentTime = System.currentTimeMillis()
-        // Skip the integrity check if one ran within the last 12 hours
-        if (currentTime - lastCheckTime < 43200000L || contextRef.get() == null) return
-
+        // Runs the integrity check unless one ran within the last 12 hours
+        if (currentTime - lastCheckTime >= 43200000L && contextRef.get() != null)
         try {
             // setVip is synchronized, so a late callback cannot interleave with isVipActive.
             integrityChecker.value.checkIntegrity(object : PlayIntegrityChecker.Callback {

@@ -1,0 +1,45 @@
+package app.billing
+
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
+import l7.r_2
+import n7.b_2
+
+/**
+ * Kind 8 is the billing client's connection listener: once connected it asks for the monthly and
+ * yearly subscription details and for the user's subscriptions. Kind 12 is the observer that
+ * MappedSingle subscribes with and hands every signal on to the downstream.
+ */
+class BillingConnectionListener(val kind: Int, val target: Any?, val downstream: Any?) :
+    BillingClientStateListener, r_2 {
+
+    constructor(manager: BillingManager, kind: Int) : this(kind, manager, null)
+
+    override fun onBillingSetupFinished(result: BillingResult) {
+        if (result.responseCode != BillingClient.BillingResponseCode.OK) return
+        val manager = target as BillingManager
+        val client = manager.billingClient ?: return
+        val products = listOf("premium_vip_monthly", "premium_vip_yearly").map {
+            QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(it)
+                .setProductType(BillingClient.ProductType.SUBS)
+                .build()
+        }
+        val listener = BillingResponseListener(manager)
+        client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build(), listener)
+        client.queryPurchasesAsync(
+            QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), listener
+        )
+    }
+
+    override fun onBillingServiceDisconnected() {}
+
+    override fun a(disposable: b_2) = (downstream as r_2).a(disposable)
+
+    override fun onError(e: Throwable) = (downstream as r_2).onError(e)
+
+    override fun onSuccess(value: Any?) = (downstream as r_2).onSuccess(value)
+}

@@ -1,0 +1,6 @@
+// Stand-in for a library internal under a short name that no served package holds; no job runs through it.
+package http
+
+class HeaderHolder {
+    @JvmField val entries = ArrayList<String>()
+}

@@ -1,0 +1,4 @@
+// Stand-in for a library internal under a short name that no served package holds; no job runs through it.
+package scheduling
+
+class WorkScheduler(@JvmField val guard: Any)
