@@ -1,4 +1,5 @@
-// Build helper run by Maven (antrun): unpacks the AAR libraries into target/classes, rewrites their
+// Build helper run by Maven (antrun): unpacks the AAR libraries into target/classes (test-only ones
+// into target/test-classes), rewrites their
 // resources into a form that Debian's aapt v1 reads, builds the framework resources newer than
 // framework-res.apk as a second "android" package, and runs aapt to make R.java and resources.ap_.
 // Arguments: <target dir> <android-all jar> <framework-res.apk>
@@ -69,6 +70,15 @@ public class Tool {
                             : inlineMacros(text, macros).replace("\"@id/", "\"@+id/");
                     if (!fixed.equals(text)) Files.writeString(p, fixed);
                 }
+            }
+        }
+        // Test-only AARs (androidx.test:monitor, which Robolectric needs) go to the test classes.
+        Path testClasses = target.resolve("test-classes");
+        for (File aar : target.resolve("aar-files/test").toFile().listFiles()) {
+            if (new File(target.resolve("aar-files/main").toFile(), aar.getName()).exists()) continue;
+            try (ZipFile zip = new ZipFile(aar)) {
+                ZipEntry jar = zip.getEntry("classes.jar");
+                if (jar != null) unjar(zip.getInputStream(jar), testClasses);
             }
         }
         Path extra = buildExtraFramework(target, args[1], args[2]);
