@@ -3,7 +3,9 @@ package com.belrofen.mypredictions
 import android.app.Activity
 import android.os.Looper
 import androidx.fragment.app.Fragment
-import androidx.startup.InitializationProvider
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.android.billingclient.api.BillingClient
 import com.belrofen.mypredictions.ads.VipManager
 import com.google.android.gms.ads.AdLoader
@@ -17,15 +19,18 @@ import org.robolectric.fakes.RoboMenuItem
 /** Starts the app as Android would and drives it as a user does; clears the stand-ins' data. */
 object TestApp {
     fun reset() {
-        // Android starts the manifest's providers (WorkManager's start-up) before any activity.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.belrofen.mypredictions.androidx-startup")
+        // What WorkManager's start-up provider does at process start, with a fresh in-memory
+        // database and work run at once, so that no test sees another's work.
+        val app = RuntimeEnvironment.getApplication()
+        val config = Configuration.Builder().setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor { it.run() }, true))
         FirebaseFirestore.getInstance().clearPersistence()
         BillingClient.reset()
         AdLoader.fill = null
         RewardedAd.fill = null
         VipManager.instance = null
         // The disclaimer was accepted on an earlier start.
-        RuntimeEnvironment.getApplication().getSharedPreferences("disclaimer", 0).edit()
+        app.getSharedPreferences("disclaimer", 0).edit()
             .putBoolean("disclaimer_accepted", true).commit()
     }
 
