@@ -1,7 +1,14 @@
 package com.belrofen.mypredictions
 
-import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import android.os.Looper
+import androidx.appcompat.view.menu.MenuBuilder
 import androidx.fragment.app.Fragment
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
@@ -14,7 +21,6 @@ import com.google.firebase.firestore.FirebaseFirestore
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 
 /** Starts the app as Android would and drives it as a user does; clears the stand-ins' data. */
 object TestApp {
@@ -40,7 +46,9 @@ object TestApp {
 
     /** Taps the toolbar menu item and returns the screen it opens. */
     inline fun <reified T : Fragment> open(activity: MainActivity, itemId: Int): T {
-        activity.onOptionsItemSelected(RoboMenuItem(itemId))
+        val menu = MenuBuilder(activity)
+        activity.onCreateOptionsMenu(menu)
+        activity.onOptionsItemSelected(menu.findItem(itemId))
         idle()
         return activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as T
     }
@@ -49,5 +57,34 @@ object TestApp {
         FirebaseFirestore.getInstance().collection(collection).add(mapOf(*fields))
     }
 
-    fun <T : Activity> T.text(id: Int): String = findViewById<android.widget.TextView>(id).text.toString()
+    /** The texts a user sees in a view, in screen order. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun Fragment.text(id: Int): String = requireView().findViewById<TextView>(id).text.toString()
+
+    fun Fragment.shown(id: Int): Boolean = requireView().findViewById<View>(id).isShown
+
+    fun Fragment.listTexts(id: Int): List<String> = texts(requireView().findViewById(id))
+
+    fun Fragment.selectTab(index: Int) {
+        val tabs = requireView().findViewById<TabLayout>(R.id.tabLayout)
+        tabs.getTabAt(index)!!.select()
+        idle()
+    }
+
+    fun day(offset: Int, pattern: String): String {
+        val calendar = Calendar.getInstance()
+        calendar.add(Calendar.DAY_OF_YEAR, offset)
+        return SimpleDateFormat(pattern, Locale.getDefault()).format(calendar.time)
+    }
+
+    fun tip(category: String, date: String, home: String, prediction: String, odds: String, vararg more: Pair<String, Any?>) =
+        arrayOf("category" to category, "matchDate" to date, "homeTeam" to home, "awayTeam" to "$home Rivals",
+            "league" to "League", "matchTime" to "18:00", "prediction" to prediction, "odds" to odds,
+            "confidence" to "80%", *more)
 }
