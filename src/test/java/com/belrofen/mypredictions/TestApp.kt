@@ -7,6 +7,7 @@ import com.google.android.material.tabs.TabLayout
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.time.Duration
 import android.os.Looper
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.fragment.app.Fragment
@@ -41,6 +42,9 @@ object TestApp {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The ads stand-in answers a rewarded ad request a second later. */
+    fun waitForAd() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
 

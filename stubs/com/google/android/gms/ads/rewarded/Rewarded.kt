@@ -1,5 +1,6 @@
 // Stand-in for the Mobile Ads SDK's rewarded ads (AdMob, not served here): a request is answered with
-// no fill unless a test has provided an ad through RewardedAd.fill; showing an ad grants its reward.
+// no fill unless a test has provided an ad through RewardedAd.fill, a second after the request as over
+// a network; showing an ad grants its reward.
 package com.google.android.gms.ads.rewarded
 
 import android.app.Activity
@@ -33,10 +34,10 @@ class RewardedAd(private val reward: RewardItem) {
 
         @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: RewardedAdLoadCallback) {
-            Handler(Looper.getMainLooper()).post {
+            Handler(Looper.getMainLooper()).postDelayed({
                 val ad = fill
                 if (ad != null) callback.onAdLoaded(ad) else callback.onAdFailedToLoad(LoadAdError(3, "No fill."))
-            }
+            }, 1000)
         }
     }
 }
