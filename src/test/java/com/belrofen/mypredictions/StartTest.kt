@@ -31,5 +31,7 @@ class StartTest {
         TestApp.idle()
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment_container) is FootballTipsFragment)
         assertEquals("Football Tips", main.supportActionBar!!.title)
+        // What the user sees now; the README's start command prints it.
+        println("Main screen: " + TestApp.texts(main.window.decorView).joinToString(" | ") { it.replace('\n', ' ') })
     }
 }
