@@ -188,8 +188,13 @@ public class Tool {
         }
     }
 
+    /** Runs aapt; its many warnings about framework ids are shown only when it fails. */
     static void run(List<String> cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).inheritIO().start();
-        if (p.waitFor() != 0) throw new IllegalStateException("failed: " + String.join(" ", cmd.subList(0, 3)));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        byte[] output = p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0) {
+            System.err.write(output);
+            throw new IllegalStateException("failed: " + String.join(" ", cmd.subList(0, 3)));
+        }
     }
 }

@@ -43,8 +43,8 @@ class BasketballTipsFragment : Fragment() {
     val predictions = ArrayList<Prediction>()
 
     /**
-     * Date string of the selected tab, used as the key into the docMap from each callback. It
-     * stays empty until the first load.
+     * Date string of the selected tab, the match date that each load asks for. It stays empty
+     * until the first load.
      */
     private var activeCollection = ""
 
