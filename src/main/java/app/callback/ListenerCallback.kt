@@ -29,7 +29,7 @@ class ListenerCallback(val fragment: Fragment, val kind: Int) : (Any?) -> Unit {
                 // Results that arrive after the fragment is detached are dropped.
                 if (!fragment.isAdded || fragment.context == null) return
                 val branch = if (kind == 7) 21 else 22
-                fragment.activity?.runOnUiThread(DispatchRunnable(branch, fragment, ArrayList(result as List<*>)))
+                fragment.activity?.runOnUiThread(DispatchRunnable(branch, fragment, result))
             }
         }
     }

@@ -61,7 +61,8 @@ class MultiCollectionListener(
                     }
                     .sortedWith(compareBy { it.matchDate }) // Ensure strictly chronological order
 
-                onComplete(uniquePredictions)
+                // A fresh mutable list, as the screens' DispatchRunnable branches take a MutableList.
+                onComplete(uniquePredictions.toMutableList())
                 callbacksDone.element = 0 // Reset for next call
             }
         }

@@ -174,7 +174,7 @@ class BasketballTipsFragment : Fragment() {
         ) { tips ->
             // Ignore callbacks that arrive after the fragment is detached.
             if (!isAdded || context == null) return@fetchFromCollections
-            requireActivity().runOnUiThread(DispatchRunnable(16, this, ArrayList(tips)))
+            requireActivity().runOnUiThread(DispatchRunnable(16, this, tips))
         }
 
         // Kept so the next load or onDestroyView can remove them.

@@ -183,7 +183,7 @@ class FootballTipsFragment : Fragment() {
         ) { tips ->
             // Ignore callbacks that arrive after the fragment is detached.
             if (!isAdded || context == null) return@fetchFromCollections
-            requireActivity().runOnUiThread(DispatchRunnable(17, this, ArrayList(tips)))
+            requireActivity().runOnUiThread(DispatchRunnable(17, this, tips))
         }
 
         // Kept so the next load or onDestroyView can remove them.

@@ -125,7 +125,7 @@ class FreeVipFragment : Fragment() {
             // throw then, so it returns first.
             if (!isAdded || context == null) return@fetchFromCollections
 
-            requireActivity().runOnUiThread(DispatchRunnable(18, this, ArrayList(tips)))
+            requireActivity().runOnUiThread(DispatchRunnable(18, this, tips))
         }
 
         // These are kept so the next load and onDestroyView can remove them.
