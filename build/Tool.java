@@ -1,7 +1,7 @@
 // Build helper run by Maven (antrun): unpacks the AAR libraries into target/classes (test-only ones
-// into target/test-classes), rewrites their
-// resources into a form that Debian's aapt v1 reads, builds the framework resources newer than
-// framework-res.apk as a second "android" package, and runs aapt to make R.java and resources.ap_.
+// into target/test-classes), rewrites their resources into a form that Debian's aapt v1 reads,
+// builds the framework resources newer than framework-res.apk as a second "android" package, and
+// runs aapt to make R.java and resources.ap_.
 // Arguments: <target dir> <android-all jar> <framework-res.apk>
 import java.io.*;
 import java.lang.reflect.*;
