@@ -17,13 +17,11 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
 
     object ProductType {
         const val SUBS = "subs"
-        const val INAPP = "inapp"
     }
 
     object BillingResponseCode {
         const val OK = 0
         const val USER_CANCELED = 1
-        const val ITEM_UNAVAILABLE = 4
     }
 
     fun startConnection(listener: BillingClientStateListener) {
@@ -109,7 +107,6 @@ class ProductDetails(val productId: String, formattedPrice: String, offerToken: 
 
 class Purchase(val purchaseToken: String, val products: List<String>, val purchaseState: Int, val isAcknowledged: Boolean = false) {
     object PurchaseState {
-        const val UNSPECIFIED_STATE = 0
         const val PURCHASED = 1
         const val PENDING = 2
     }

@@ -49,7 +49,5 @@ class DatabaseReference internal constructor(private val database: FirebaseDatab
 }
 
 class DataSnapshot internal constructor(val key: String, private val json: JsonElement?, val children: List<DataSnapshot>) {
-    fun exists() = json != null || children.isNotEmpty()
-
     fun <T> getValue(valueType: Class<T>): T? = json?.let { Gson().fromJson(it, valueType) }
 }

@@ -19,12 +19,7 @@ class NativeAd(
     val icon: Image? = null,
     val mediaContent: MediaContent? = null
 ) {
-    var destroyed = false
-        private set
-
-    fun destroy() {
-        destroyed = true
-    }
+    fun destroy() {}
 
     class Image(val drawable: Drawable?)
 
@@ -36,28 +31,19 @@ class NativeAd(
 class MediaContent
 
 class MediaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
-    var content: MediaContent? = null
-
-    fun setMediaContent(content: MediaContent?) {
-        this.content = content
-    }
+    fun setMediaContent(content: MediaContent?) {}
 }
 
 class NativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
-    var ad: NativeAd? = null
-    val assetViews = HashMap<String, View>()
+    fun setNativeAd(ad: NativeAd) {}
 
-    fun setNativeAd(ad: NativeAd) {
-        this.ad = ad
-    }
-
-    fun setHeadlineView(view: View) { assetViews["headline"] = view }
-    fun setBodyView(view: View) { assetViews["body"] = view }
-    fun setAdvertiserView(view: View) { assetViews["advertiser"] = view }
-    fun setCallToActionView(view: View) { assetViews["call_to_action"] = view }
-    fun setMediaView(view: MediaView) { assetViews["media"] = view }
-    fun setIconView(view: View) { assetViews["icon"] = view }
-    fun setPriceView(view: View) { assetViews["price"] = view }
-    fun setStarRatingView(view: View) { assetViews["star_rating"] = view }
-    fun setStoreView(view: View) { assetViews["store"] = view }
+    fun setHeadlineView(view: View) {}
+    fun setBodyView(view: View) {}
+    fun setAdvertiserView(view: View) {}
+    fun setCallToActionView(view: View) {}
+    fun setMediaView(view: MediaView) {}
+    fun setIconView(view: View) {}
+    fun setPriceView(view: View) {}
+    fun setStarRatingView(view: View) {}
+    fun setStoreView(view: View) {}
 }
