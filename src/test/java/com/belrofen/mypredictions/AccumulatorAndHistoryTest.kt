@@ -13,6 +13,7 @@ import com.google.android.material.chip.ChipGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,9 @@ class AccumulatorAndHistoryTest {
 
     @Before
     fun setUp() = TestApp.reset()
+
+    @After
+    fun tearDown() = TestApp.release()
 
     private fun accumulator() = TestApp.open<AccumulatorFragment>(TestApp.main(), R.id.nav_accumulator)
 

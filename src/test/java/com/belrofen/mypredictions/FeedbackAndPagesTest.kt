@@ -11,6 +11,7 @@ import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,9 @@ class FeedbackAndPagesTest {
         FirebaseDatabase.getInstance().getReference("contactMessages").removeValue()
         FirebaseDatabase.getInstance().getReference("suggestions").removeValue()
     }
+
+    @After
+    fun tearDown() = TestApp.release()
 
     private fun stored(path: String): List<DataSnapshot> {
         val task = FirebaseDatabase.getInstance().getReference(path).get()

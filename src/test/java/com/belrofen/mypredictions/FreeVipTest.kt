@@ -12,6 +12,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,9 @@ class FreeVipTest {
         TestApp.reset()
         addTip("live_predictions", *tip("free_vip", today, "Inter", "Both Teams To Score", "1.90"))
     }
+
+    @After
+    fun tearDown() = TestApp.release()
 
     private fun open() = TestApp.open<FreeVipFragment>(TestApp.main(), R.id.nav_free_vip)
 

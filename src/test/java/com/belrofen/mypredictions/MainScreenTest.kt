@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,9 @@ class MainScreenTest {
 
     @Before
     fun setUp() = TestApp.reset()
+
+    @After
+    fun tearDown() = TestApp.release()
 
     private fun disclaimer(activity: MainActivity) =
         activity.supportFragmentManager.findFragmentByTag("disclaimer") as DisclaimerDialog?

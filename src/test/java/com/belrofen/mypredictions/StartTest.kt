@@ -1,10 +1,10 @@
 package com.belrofen.mypredictions
 
+import android.app.NotificationManager
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,11 +12,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
+/** Starts the app as a user does, with nothing set up for it by the tests. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    @Before
-    fun setUp() = TestApp.reset()
-
     @Test
     fun splashStartsMainScreenAfterTwoSecondsAndItShowsFootballTips() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -33,5 +31,14 @@ class StartTest {
         assertEquals("Football Tips", main.supportActionBar!!.title)
         // What the user sees now; the README's start command prints it.
         println("Main screen: " + TestApp.texts(main.window.decorView).joinToString(" | ") { it.replace('\n', ' ') })
+
+        // The daily work that MainActivity scheduled runs on WorkManager's own threads.
+        val notifications = shadowOf(main.getSystemService(NotificationManager::class.java))
+        val deadline = System.currentTimeMillis() + 20_000
+        while (notifications.getNotification(9001) == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+        assertEquals("Daily Predictions Ready!", shadowOf(notifications.getNotification(9001)).contentTitle)
     }
 }

@@ -26,8 +26,8 @@ import org.robolectric.Shadows.shadowOf
 /** Starts the app as Android would and drives it as a user does; clears the stand-ins' data. */
 object TestApp {
     fun reset() {
-        // What WorkManager's start-up provider does at process start, with a fresh in-memory
-        // database and work run at once, so that no test sees another's work.
+        // In place of the app's own WorkManager: a fresh in-memory database and work run at once,
+        // so that no test sees another's work.
         val app = RuntimeEnvironment.getApplication()
         val config = Configuration.Builder().setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor { it.run() }, true))
@@ -40,6 +40,9 @@ object TestApp {
         app.getSharedPreferences("disclaimer", 0).edit()
             .putBoolean("disclaimer_accepted", true).commit()
     }
+
+    /** Drops this test's WorkManager, so that a later start initialises the app's own. */
+    fun release() = WorkManagerImpl.setDelegate(null)
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

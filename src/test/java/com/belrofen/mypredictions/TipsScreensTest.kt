@@ -15,6 +15,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,9 @@ class TipsScreensTest {
 
     @Before
     fun setUp() = TestApp.reset()
+
+    @After
+    fun tearDown() = TestApp.release()
 
     @Test
     fun footballListsTheSelectedDaysFootballTips() {
