@@ -4,28 +4,20 @@ import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
 import com.belrofen.mypredictions.models.Prediction
-import kotlin.jvm.internal.Ref
 
 class MultiCollectionListener(
     private val repository: PredictionRepository,
     private val collectionName: String,
-    private val allPredictions: MutableList<Prediction>,
-    private val callbacksDone: Ref.IntRef,
+    private val resultsByCollection: MutableMap<String, List<Prediction>>,
     private val expectedCallbacks: Int,
     private val onComplete: (List<Prediction>) -> Unit
 ) : EventListener<QuerySnapshot> {
 
     /**
-     * Every event is counted, errors included. Snapshot listeners can fire more than once per
-     * collection, so this counts events, not collections.
+     * Snapshot listeners fire again after every change, so each event replaces this collection's
+     * entry rather than adding to it.
      */
     override fun onEvent(snapshot: QuerySnapshot?, e: FirebaseFirestoreException?) {
-        // The lock is the repository object, shared by every listener that fetchFromCollections
-        // creates.
-        synchronized(repository) {
-            callbacksDone.element += 1
-        }
-
         if (e == null && snapshot != null) {
             val predictions = snapshot.documents.mapNotNull { doc ->
                 val data = doc.data ?: return@mapNotNull null
@@ -46,15 +38,19 @@ class MultiCollectionListener(
                     null
                 }
             }
-            allPredictions.addAll(predictions)
+            // The lock is the repository object, shared by every listener that fetchFromCollections
+            // creates.
+            synchronized(repository) { resultsByCollection[collectionName] = predictions }
         }
 
         synchronized(repository) {
-            // Completion runs when the event count equals the collection count. The counter then
-            // resets, so later events can trigger it again.
-            if (callbacksDone.element == expectedCallbacks) {
+            // An error counts the collection as reported and keeps its last results, if any.
+            resultsByCollection.putIfAbsent(collectionName, emptyList())
+            // Completion waits until every collection has reported; each later event runs it again
+            // with the latest results.
+            if (resultsByCollection.size == expectedCallbacks) {
                 val seen = mutableSetOf<String>()
-                val uniquePredictions = allPredictions
+                val uniquePredictions = resultsByCollection.values.flatten()
                     .filter { prediction ->
                         val key = "${prediction.homeTeam}-${prediction.awayTeam}-${prediction.matchDate}-${prediction.prediction}"
                         seen.add(key)
@@ -63,7 +59,6 @@ class MultiCollectionListener(
 
                 // A fresh mutable list, as the screens' DispatchRunnable branches take a MutableList.
                 onComplete(uniquePredictions.toMutableList())
-                callbacksDone.element = 0 // Reset for next call
             }
         }
     }

@@ -6,9 +6,7 @@ import com.google.firebase.ktx.Firebase
 import com.belrofen.mypredictions.models.Prediction
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Collections
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 
 object PredictionRepository {
 	val db = Firebase.firestore
@@ -16,9 +14,9 @@ object PredictionRepository {
 	fun getDateRange(): Pair<String, String> {
 		val calendar = Calendar.getInstance()
 		// Uses the default time zone; adding to DAY_OF_YEAR rolls over month and year ends.
-		val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.time)
+		val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.time)
 		calendar.add(Calendar.DAY_OF_YEAR, 1)
-		val tomorrow = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.time)
+		val tomorrow = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.time)
 		return Pair(today, tomorrow)
 	}
 
@@ -50,9 +48,8 @@ object PredictionRepository {
 		onComplete: (List<Prediction>) -> Unit
 	): java.util.ArrayList<ListenerRegistration> {
 
-		val allPredictions = Collections.synchronizedList(mutableListOf<Prediction>())
+		val resultsByCollection = mutableMapOf<String, List<Prediction>>()
 		val listeners = java.util.ArrayList<ListenerRegistration>()
-		val callbacksDone = Ref.IntRef()
 		val expectedCallbacks = collections.size
 		
 		for (collectionName in collections) {
@@ -62,7 +59,7 @@ object PredictionRepository {
 				.whereEqualTo("matchDate", targetDate)
 
 			val registration = query.addSnapshotListener(
-				MultiCollectionListener(this, collectionName, allPredictions, callbacksDone, expectedCallbacks, onComplete)
+				MultiCollectionListener(this, collectionName, resultsByCollection, expectedCallbacks, onComplete)
 			)
 			listeners.add(registration)
 		}

@@ -14,17 +14,11 @@ class PredictionsQueryListener(
 ) : EventListener<QuerySnapshot> {
 
 	override fun onEvent(snapshot: QuerySnapshot?, e: FirebaseFirestoreException?) {
-		// On error or null snapshot, stored results stay as they were and onComplete is not
-		// called.
-		if (e != null) return
-
-		if (snapshot == null) {
-			return
-		}
-		
+		// On error or null snapshot, this collection's stored results stay as they were and
+		// onComplete still gets the aggregate.
 		// Category is lowercased before matching, so categoriesToFilter must hold lowercase
 		// entries; documents without a string category are dropped.
-		val predictions = snapshot.documents.mapNotNull { doc ->
+		val predictions = if (e != null || snapshot == null) resultsByCollection[collectionName].orEmpty() else snapshot.documents.mapNotNull { doc ->
 			val data = doc.data ?: return@mapNotNull null
 
 			val category = (data["category"] as? String)?.lowercase()

@@ -12,7 +12,8 @@ import com.belrofen.mypredictions.R
 import com.belrofen.mypredictions.models.Prediction
 
 /**
- * items holds date String headers, each followed by the Prediction rows for that date.
+ * items holds date String headers, each followed by the Prediction rows for that date, with a null
+ * ad row before every fifth, ninth, … tip when an ad loader is given.
  */
 class HistoryAdapter(
     tips: ArrayList<Prediction>,
@@ -61,9 +62,12 @@ class HistoryAdapter(
             val grouped = tips.groupBy { it.matchDate }
             
             // Sort dates in descending order
+            var tipCount = 0
             for (date in grouped.keys.sortedDescending()) {
                 items.add(date)
                 grouped[date]?.forEach {
+                    if (adManager != null && tipCount > 0 && tipCount % 4 == 0) items.add(null)
+                    tipCount++
                     items.add(it)
                 }
             }
@@ -80,15 +84,9 @@ class HistoryAdapter(
         return if (items[position] is String) {
             0 // Date Header
         } else {
-            // Check for Ad placement every 4 items
-            if (adManager != null && items.getOrNull(position) !is String) {
-                // This counts non-header items before this position. With header, t, t, t, t, t,
-                // position 5 has 4 before it, so that row is shown as an ad. Each call is linear
-                // in position.
-                val tipsSinceLastAd = items.subList(0, position).count { it !is String }
-                if (tipsSinceLastAd > 0 && tipsSinceLastAd % 4 == 0) {
-                    return 2 // Ad View
-                }
+            // Ad rows are the null items that updateTips puts between the tips.
+            if (adManager != null && items[position] == null) {
+                return 2 // Ad View
             }
             1 // Match Item
         }

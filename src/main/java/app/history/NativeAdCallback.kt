@@ -22,12 +22,17 @@ class NativeAdCallback(
                 // A null ad stores nothing, so the next bind of this position asks for a load
                 // again.
                 if (nativeAd != null) {
-                    // The ad is cached before the view is populated, so later binds reuse it even
-                    // if populating fails here.
-                    owner.loadedAds[position] = nativeAd
+                    // A late ad for a row no longer shown is destroyed, and a second ad for a slot
+                    // gives way to the cached one. The ad is cached before the view is populated,
+                    // so later binds reuse it even if populating fails here.
+                    if (!holder.itemView.isAttachedToWindow) return nativeAd.destroy()
+                    val cached = owner.loadedAds.getOrPut(position) { nativeAd }
+                    if (cached !== nativeAd) nativeAd.destroy()
                     try {
                         val adHolder = holder as NativeAdViewHolder
-                        NativeAdLoader.populateNativeAdView(nativeAd, adHolder.nativeAdView)
+                        // Only a holder still showing this slot is filled.
+                        if (adHolder.bindingAdapterPosition != position) return
+                        NativeAdLoader.populateNativeAdView(cached, adHolder.nativeAdView)
                     } catch (e: Exception) {}
                 }
             }

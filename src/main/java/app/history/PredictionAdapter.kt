@@ -195,13 +195,17 @@ class PredictionAdapter(
                                     try {
                                         // The load can finish after the row has left the screen.
                                         // The ad is then destroyed rather than cached, so the next
-                                        // bind loads again.
+                                        // bind loads again. A second ad for a slot gives way to the
+                                        // cached one, and only a holder still showing this slot is
+                                        // filled.
                                         if (!holder.itemView.isAttachedToWindow) {
                                             ad.destroy()
                                             return@loadAd
                                         }
-                                        loadedAds[position] = ad
-                                        NativeAdLoader.populateNativeAdView(ad, holder.adView)
+                                        val cached = loadedAds.getOrPut(position) { ad }
+                                        if (cached !== ad) ad.destroy()
+                                        if (holder.bindingAdapterPosition != position) return@loadAd
+                                        NativeAdLoader.populateNativeAdView(cached, holder.adView)
                                     } catch (e: Exception) { e.message }
                                 }
                             } else {

@@ -156,8 +156,14 @@ class TipsAdapter(
                         // Cache the ad for this slot and show it
                         loader.loadAd { ad ->
                             if (ad == null) return@loadAd
-                            loadedAds[position] = ad
-                            NativeAdLoader.populateNativeAdView(ad, (holder as AdViewHolder).adView)
+                            // A late ad for a row no longer shown is destroyed, and a second ad for
+                            // a slot gives way to the cached one. Only a holder still showing this
+                            // slot is filled.
+                            if (!holder.itemView.isAttachedToWindow) return@loadAd ad.destroy()
+                            val cached = loadedAds.getOrPut(position) { ad }
+                            if (cached !== ad) ad.destroy()
+                            if (holder.bindingAdapterPosition != position) return@loadAd
+                            NativeAdLoader.populateNativeAdView(cached, (holder as AdViewHolder).adView)
                         }
                     } else {
                         loadedAds[position]?.let { ad ->

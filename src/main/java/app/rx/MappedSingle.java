@@ -9,9 +9,11 @@ import app.billing.BillingConnectionListener;
 
 public final class MappedSingle extends q_2 {
     public final q_2 source;
+    public final j_2 mapper;
 
     public MappedSingle(q_2 source, j_2 mapper) {
         this.source = source;
+        this.mapper = mapper;
     }
 
     @Override

@@ -70,6 +70,7 @@ class AccumulatorFragment : Fragment() {
         totalOddsTextView = null
         selectionInfoTextView = null
         tabLayout = null
+        tabsInitialized = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -101,7 +102,7 @@ class AccumulatorFragment : Fragment() {
         recyclerView?.adapter = predictionAdapter
 
         // The flag is set even when the tabs could not be built, so this block runs at most once
-        // per fragment instance.
+        // per view; onDestroyView clears it.
         if (!tabsInitialized) {
             val localTabLayout = tabLayout
             if (isAdded && localTabLayout != null) {

@@ -79,6 +79,7 @@ class BasketballTipsFragment : Fragment() {
         titleTextView     = null
         emptyStateTextView = null
         tabLayout         = null
+        tabsInitialized = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -107,8 +108,7 @@ class BasketballTipsFragment : Fragment() {
         }
         vipManager = VipManager.instance!!
 
-        // The flag lives on the fragment instance, so the tabs are built at most once per
-        // instance, not once per view.
+        // onDestroyView clears the flag, so the tabs are built once for each view.
         if (!tabsInitialized) {
             if (isAdded && tabLayout != null) {
                 val (firstLabel, secondLabel) = PredictionRepository.getDayLabelRange()

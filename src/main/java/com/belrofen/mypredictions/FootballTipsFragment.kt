@@ -41,7 +41,7 @@ class FootballTipsFragment : Fragment() {
      */
     val predictions = ArrayList<Prediction>()
 
-    /** Guard so tabs are only added once. */
+    /** Guard so tabs are only added once per view. */
     private var tabsInitialized = false
 
     /** Date of the currently selected tab. */
@@ -82,6 +82,7 @@ class FootballTipsFragment : Fragment() {
         titleTextView     = null
         emptyStateTextView = null
         tabLayout         = null
+        tabsInitialized = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

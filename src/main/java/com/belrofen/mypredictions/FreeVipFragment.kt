@@ -92,7 +92,7 @@ class FreeVipFragment : Fragment() {
                 }
             }
             // This is set even when building the tabs threw, so the listener is never added twice
-            // for this fragment instance.
+            // to one view's tabs.
             tabsInitialized = true
         }
 
@@ -182,6 +182,7 @@ class FreeVipFragment : Fragment() {
         progressBar = null
         refreshButton = null
         tabLayout = null
+        tabsInitialized = false
     }
 
     override fun onStop() {

@@ -146,19 +146,28 @@ class HistoryFragment : Fragment() {
         val todayDate = PredictionRepository.getDateRange().first
 
         val onComplete: (List<Prediction>?, Exception?) -> Unit = onComplete@{ predictions, error ->
-            if (predictions == null) return@onComplete
+            if (predictions == null) {
+                // A failed listener stops the spinner and says so; earlier results stay.
+                requireActivity().runOnUiThread {
+                    progressBar.visibility = View.GONE
+                    statsTextView.text = "Failed to load VIP predictions"
+                }
+                return@onComplete
+            }
 
             // Update the UI on the main thread
             requireActivity().runOnUiThread {
                 progressBar.visibility = View.GONE
 
-                // An empty merge leaves allPredictions unchanged and only replaces the stats text.
+                // An empty merge empties the list and then replaces the stats text.
                 if (predictions.isNotEmpty()) {
                     allPredictions.clear()
                     allPredictions.addAll(predictions)
 
                     applyFilter()
                 } else {
+                    allPredictions.clear()
+                    applyFilter()
                     statsTextView.text = "No VIP predictions found"
                 }
             }
@@ -171,7 +180,7 @@ class HistoryFragment : Fragment() {
         )
         val registrations = ArrayList<ListenerRegistration>()
         val calendar = Calendar.getInstance()
-        val format: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val format: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         // The query range is weekAgo inclusive to todayDate exclusive, compared as strings.
         // yyyy-MM-dd sorts in date order. For example, a device date on the 10th gives a weekAgo
         // on the 3rd.
@@ -186,8 +195,7 @@ class HistoryFragment : Fragment() {
                 .whereLessThan("matchDate", todayDate)
             val registration = query.addSnapshotListener { snapshot, error ->
                 if (error != null || snapshot == null) {
-                    // A null list is ignored by onComplete, so on error the progress bar stays
-                    // visible and earlier results remain.
+                    // A null list tells onComplete of the error; earlier results remain.
                     onComplete(null, error)
                     return@addSnapshotListener
                 }

@@ -33,8 +33,7 @@ class TennisTipsFragment : Fragment() {
     var tabLayout: TabLayout? = null
     var tipsRepository: NativeAdLoader? = null
     /**
-     * Lives on the fragment instance, not the view, so tabs and the tab listener are set up only
-     * for the first view created.
+     * Cleared in onDestroyView, so tabs and the tab listener are set up once for each view.
      */
     var tabsInitialized = false
     /**
@@ -77,6 +76,7 @@ class TennisTipsFragment : Fragment() {
         progressBar = null
         emptyTextView = null
         tabLayout = null
+        tabsInitialized = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -27,7 +27,7 @@ class TermsFragment : Fragment() {
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
 
-        // Today's date and the footer disclaimer are appended to the page
+        // Today's date and the footer disclaimer close the page's body
         val currentDate = SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(Date())
 
         // trimIndent finds no common indent because the first line has none. Only the trailing
@@ -37,7 +37,7 @@ class TermsFragment : Fragment() {
 <html lang="en">
 <head>
     <meta charset="UTF-8">
-    <title>Join Our Telegram - ExampleHub</title>
+    <title>Terms of Use</title>
     <meta name="viewport" content="width=device-width, initial-scale=1.0">
     
     <style>
@@ -94,20 +94,13 @@ class TermsFragment : Fragment() {
 <body>
 
     <div class="container">
-        <img src="assets/examplehub.png" alt="ExampleHub Logo" class="logo">
-        <h1>Join Our Telegram</h1>
-        <p>Stay updated with the latest apps, mods, and updates.</p>
-        <a href="https://t.me/examplehub" class="btn" target="_blank">
-            Join @examplehub
-        </a>
-    </div>
-
-</body>
-</html>$currentDate</p>
+        <h1>Terms of Use</h1>
+        <p>Last updated: $currentDate</p>
 
                 <p style="margin-top:30px; font-size:14px; color:#555;">
                     ${getString(R.string.footer_disclaimer)}
                 </p>
+    </div>
             </body>
             </html>
         """.trimIndent()

@@ -81,6 +81,7 @@ class ValueTipsFragment : Fragment() {
         progressBar = null
         emptyTextView = null
         tabLayout = null
+        tabsInitialized = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -118,7 +119,7 @@ class ValueTipsFragment : Fragment() {
 
         upgradeButton?.setOnClickListener(UpgradeClickListener(this, 8))
 
-        // Set once per fragment instance. Tabs are added before the listener, so the first
+        // Set once per view. Tabs are added before the listener, so the first
         // selection triggers no callback.
         if (!tabsInitialized) {
             if (isAdded && tabLayout != null) {

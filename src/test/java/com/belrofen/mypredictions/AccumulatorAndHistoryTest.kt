@@ -10,6 +10,9 @@ import com.belrofen.mypredictions.TestApp.text
 import com.belrofen.mypredictions.TestApp.tip
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.nativead.NativeAd
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -111,5 +114,30 @@ class AccumulatorAndHistoryTest {
         assertEquals("Wins: 0 | Losses: 1 | Pending: 0 | Win Rate: 0%", screen.text(R.id.statsTextView))
         assertEquals(listOf(day(-2, "EEEE, MMMM d, yyyy"), "🎾 TENNIS VIP", "Sinner vs Sinner Rivals", "18:00", "Prediction: Home Win", "@1.3", "✗ LOSE"),
             screen.listTexts(R.id.historyRecyclerView))
+    }
+
+    @Test
+    fun historyShowsEveryTipBesideItsAdRow() {
+        AdLoader.fill = NativeAd(headline = "Fresh odds every day", body = "Sponsored")
+        for (i in 1..5) addTip("live_predictions", *tip("fb_vip", day(-1, "yyyy-MM-dd"), "Team$i", "Home Win", "1.$i"))
+        val screen = TestApp.open<HistoryFragment>(TestApp.main(), R.id.nav_history)
+        val rows = screen.listTexts(R.id.historyRecyclerView)
+        assertEquals(5, rows.count { it.startsWith("Prediction: ") })
+        assertEquals(1, rows.count { it == "Fresh odds every day" })
+    }
+
+    @Test
+    fun datesMatchUnderALocaleWithOtherDigits() {
+        addTip("live_predictions", *tip("fb_vip", day(-3, "yyyy-MM-dd"), "Ajax", "Home Win", "1.5"))
+        addTip("live_predictions", *tip("football", today, "Benfica", "Draw", "3.0"))
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("ar"))
+        try {
+            val main = TestApp.main()
+            assertTrue("Ajax vs Ajax Rivals" in TestApp.open<HistoryFragment>(main, R.id.nav_history).listTexts(R.id.historyRecyclerView))
+            assertTrue("Benfica vs Benfica Rivals" in TestApp.open<FootballTipsFragment>(main, R.id.nav_football).listTexts(R.id.predictionsRecyclerView))
+        } finally {
+            Locale.setDefault(before)
+        }
     }
 }

@@ -80,8 +80,10 @@ class FeedbackAndPagesTest {
     fun termsPageHoldsTodayAndTheDisclaimer() {
         val screen = TestApp.open<TermsFragment>(TestApp.main(), R.id.nav_terms)
         val page = shadowOf(screen.requireView().findViewById<WebView>(R.id.termsWebView)).lastLoadDataWithBaseURL
-        assertTrue(page.data.contains(SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(Date())))
-        assertTrue(page.data.contains(screen.getString(R.string.footer_disclaimer)))
+        val body = page.data.substringBefore("</body>")
+        assertTrue(body.contains(SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(Date())))
+        assertTrue(body.contains(screen.getString(R.string.footer_disclaimer)))
+        assertTrue(page.data.contains("<title>Terms of Use</title>"))
         assertEquals("text/html", page.mimeType)
     }
 

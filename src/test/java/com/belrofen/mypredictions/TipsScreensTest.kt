@@ -1,6 +1,7 @@
 package com.belrofen.mypredictions
 
 import android.view.View
+import androidx.fragment.app.Fragment
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.belrofen.mypredictions.TestApp.addTip
@@ -12,6 +13,8 @@ import com.belrofen.mypredictions.TestApp.text
 import com.belrofen.mypredictions.TestApp.tip
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.material.tabs.TabLayout
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,6 +56,40 @@ class TipsScreensTest {
             screen.listTexts(R.id.predictionsRecyclerView))
         assertEquals("⚽ Football Tips - ${day(1, "EEE, MMM dd")} (1)", screen.text(R.id.titleTextView))
         assertFalse(screen.shown(R.id.emptyStateTextView))
+    }
+
+    @Test
+    fun anEditedTipIsShownAsItNowStands() {
+        val doc = FirebaseFirestore.getInstance().collection("live_predictions").document("arsenal")
+        doc.set(mapOf(*tip("football", today, "Arsenal", "Home Win", "1.80")))
+        val screen = TestApp.open<FootballTipsFragment>(TestApp.main(), R.id.nav_football)
+        doc.set(mapOf(*tip("football", today, "Arsenal", "Draw", "3.10")))
+        TestApp.idle()
+        val rows = screen.listTexts(R.id.predictionsRecyclerView)
+        assertTrue("Prediction: Draw" in rows)
+        assertFalse("Prediction: Home Win" in rows)
+        assertEquals("⚽ Football Tips - ${day(0, "EEE, MMM dd")} (1)", screen.text(R.id.titleTextView))
+    }
+
+    @Test
+    fun dayTabsWorkAgainWhenAScreenGetsANewView() {
+        addTip("live_predictions", *tip("football", tomorrow, "Milan", "Draw", "3.20"))
+        val main = TestApp.main()
+        fun renewView(screen: Fragment) {
+            main.supportFragmentManager.beginTransaction().detach(screen).commitNow()
+            main.supportFragmentManager.beginTransaction().attach(screen).commitNow()
+            TestApp.idle()
+        }
+        for (item in listOf(R.id.nav_basketball, R.id.nav_tennis, R.id.nav_value, R.id.nav_free_vip, R.id.nav_accumulator)) {
+            val screen = TestApp.open<Fragment>(main, item)
+            renewView(screen)
+            assertEquals(2, screen.requireView().findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        }
+        val football = TestApp.open<FootballTipsFragment>(main, R.id.nav_football)
+        renewView(football)
+        assertFalse(football.listTexts(R.id.predictionsRecyclerView).any { "Milan" in it })
+        football.selectTab(1)
+        assertTrue("Milan vs Milan Rivals" in football.listTexts(R.id.predictionsRecyclerView))
     }
 
     @Test
