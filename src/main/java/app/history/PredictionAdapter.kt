@@ -190,24 +190,8 @@ class PredictionAdapter(
                             // Only the first bind of a slot starts a load. Later binds reuse the
                             // cached ad.
                             if (!loadedAds.containsKey(position)) {
-                                loader.loadAd { ad ->
-                                    if (ad == null) return@loadAd
-                                    try {
-                                        // The load can finish after the row has left the screen.
-                                        // The ad is then destroyed rather than cached, so the next
-                                        // bind loads again. A second ad for a slot gives way to the
-                                        // cached one, and only a holder still showing this slot is
-                                        // filled.
-                                        if (!holder.itemView.isAttachedToWindow) {
-                                            ad.destroy()
-                                            return@loadAd
-                                        }
-                                        val cached = loadedAds.getOrPut(position) { ad }
-                                        if (cached !== ad) ad.destroy()
-                                        if (holder.bindingAdapterPosition != position) return@loadAd
-                                        NativeAdLoader.populateNativeAdView(cached, holder.adView)
-                                    } catch (e: Exception) { e.message }
-                                }
+                                // NativeAdCallback caches the ad and fills this row.
+                                loader.loadAd(NativeAdCallback(this, position, holder, 1))
                             } else {
                                 val ad = loadedAds[position]
                                 if (ad != null) {

@@ -154,17 +154,7 @@ class TipsAdapter(
                     // loading again.
                     if (!loadedAds.containsKey(position)) {
                         // Cache the ad for this slot and show it
-                        loader.loadAd { ad ->
-                            if (ad == null) return@loadAd
-                            // A late ad for a row no longer shown is destroyed, and a second ad for
-                            // a slot gives way to the cached one. Only a holder still showing this
-                            // slot is filled.
-                            if (!holder.itemView.isAttachedToWindow) return@loadAd ad.destroy()
-                            val cached = loadedAds.getOrPut(position) { ad }
-                            if (cached !== ad) ad.destroy()
-                            if (holder.bindingAdapterPosition != position) return@loadAd
-                            NativeAdLoader.populateNativeAdView(cached, (holder as AdViewHolder).adView)
-                        }
+                        loader.loadAd(NativeAdCallback(this, position, holder, 2))
                     } else {
                         loadedAds[position]?.let { ad ->
                             try {

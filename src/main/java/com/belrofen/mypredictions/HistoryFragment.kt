@@ -159,17 +159,12 @@ class HistoryFragment : Fragment() {
             requireActivity().runOnUiThread {
                 progressBar.visibility = View.GONE
 
-                // An empty merge empties the list and then replaces the stats text.
-                if (predictions.isNotEmpty()) {
-                    allPredictions.clear()
-                    allPredictions.addAll(predictions)
+                allPredictions.clear()
+                allPredictions.addAll(predictions)
 
-                    applyFilter()
-                } else {
-                    allPredictions.clear()
-                    applyFilter()
-                    statsTextView.text = "No VIP predictions found"
-                }
+                applyFilter()
+                // An empty merge then replaces the stats text.
+                if (predictions.isEmpty()) statsTextView.text = "No VIP predictions found"
             }
         }
 
