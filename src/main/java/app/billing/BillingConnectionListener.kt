@@ -5,8 +5,8 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
-import l7.r_2
-import n7.b_2
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Kind 8 is the billing client's connection listener: once connected it asks for the monthly and
@@ -14,7 +14,7 @@ import n7.b_2
  * MappedSingle subscribes with and hands every signal on to the downstream.
  */
 class BillingConnectionListener(val kind: Int, val target: Any?, val downstream: Any?) :
-    BillingClientStateListener, r_2 {
+    BillingClientStateListener, SingleObserver<Any> {
 
     constructor(manager: BillingManager, kind: Int) : this(kind, manager, null)
 
@@ -37,9 +37,9 @@ class BillingConnectionListener(val kind: Int, val target: Any?, val downstream:
 
     override fun onBillingServiceDisconnected() {}
 
-    override fun a(disposable: b_2) = (downstream as r_2).a(disposable)
+    override fun onSubscribe(disposable: Disposable) = (downstream as SingleObserver<Any>).onSubscribe(disposable)
 
-    override fun onError(e: Throwable) = (downstream as r_2).onError(e)
+    override fun onError(e: Throwable) = (downstream as SingleObserver<Any>).onError(e)
 
-    override fun onSuccess(value: Any?) = (downstream as r_2).onSuccess(value)
+    override fun onSuccess(value: Any) = (downstream as SingleObserver<Any>).onSuccess(value)
 }

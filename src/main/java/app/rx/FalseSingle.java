@@ -1,13 +1,14 @@
 package app.rx;
 
-import l7.q_2;
-import l7.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.internal.disposables.EmptyDisposable;
 
-public final class FalseSingle extends q_2 {
+public final class FalseSingle extends Single {
     @Override
-    public final void c(r_2 observer) {
-        // Hands over r7.b_2.INSTANCE first, then emits false at once on every subscribe.
-        observer.a(r7.b_2.INSTANCE);
+    protected final void subscribeActual(SingleObserver observer) {
+        // Hands over EmptyDisposable.INSTANCE first, then emits false at once on every subscribe.
+        observer.onSubscribe(EmptyDisposable.INSTANCE);
         observer.onSuccess(Boolean.FALSE);
     }
 }

@@ -3,14 +3,14 @@ package app.storage
 import android.content.Context
 import android.content.SharedPreferences
 import com.belrofen.mypredictions.models.Prediction
-import l7.r_2
-import n7.b_2
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Keeps the ids of the Free VIP tips that a rewarded ad has unlocked. Kinds 10 and 13 are the
  * observers that the rx singles subscribe with: they hand every signal on to the downstream.
  */
-class UnlockManager : r_2 {
+class UnlockManager : SingleObserver<Any> {
     val kind: Int
     val first: Any?
     val second: Any?
@@ -35,9 +35,9 @@ class UnlockManager : r_2 {
 
     fun predictionId(prediction: Prediction): String = prediction.generateId()
 
-    override fun a(disposable: b_2) = (second as r_2).a(disposable)
+    override fun onSubscribe(disposable: Disposable) = (second as SingleObserver<Any>).onSubscribe(disposable)
 
-    override fun onError(e: Throwable) = (second as r_2).onError(e)
+    override fun onError(e: Throwable) = (second as SingleObserver<Any>).onError(e)
 
-    override fun onSuccess(value: Any?) = (second as r_2).onSuccess(value)
+    override fun onSuccess(value: Any) = (second as SingleObserver<Any>).onSuccess(value)
 }

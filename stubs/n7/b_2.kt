@@ -1,6 +1,0 @@
-// Stand-in for a library internal under a short name that no served package holds; no job runs through it.
-package n7
-
-interface b_2 {
-    fun dispose()
-}
