@@ -91,7 +91,7 @@ final class WrapperMessage extends StubMessage {
     static void setItem(WrapperMessage message, ItemValue value) {}
     static void setNested(WrapperMessage message, com.google.protobuf.p0_2 value) {}
     static void setExtra(WrapperMessage message, ItemMessage value) {}
-    static void setOptions(WrapperMessage message, com.google.protobuf.s2_2 value) {}
+    static void setOptions(WrapperMessage message, com.google.protobuf.Timestamp value) {}
     static void setData(WrapperMessage message, com.google.protobuf.o value) {}
     static void setCount(WrapperMessage message, int value) {}
 }

@@ -6,19 +6,6 @@ object x_2 {
     fun J(value: Int) = value
 }
 
-open class j3_2
-
-class h3_2 : j3_2()
-
-object l3_2 {
-    @JvmField val STRING = h3_2()
-    @JvmField val MESSAGE = j3_2()
-}
-
-class n1_2(val keyType: h3_2, val valueType: j3_2, val defaultValue: kotlin.Any?)
-
-class s2_2
-
 class p0_2
 
 class o

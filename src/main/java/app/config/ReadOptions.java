@@ -4,7 +4,7 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 import com.google.protobuf.e_2;
-import com.google.protobuf.s2_2;
+import com.google.protobuf.Timestamp;
 
 public final class ReadOptions extends GeneratedMessageLite implements MessageLiteOrBuilder {
     private static volatile Parser PARSER;
@@ -28,7 +28,7 @@ public final class ReadOptions extends GeneratedMessageLite implements MessageLi
             }
             case 2: {
                 // Field layout: a single oneof holding a message at field number 2
-                Object[] objects = new Object[]{"consistencySelector_", "consistencySelectorCase_", s2_2.class};
+                Object[] objects = new Object[]{"consistencySelector_", "consistencySelectorCase_", Timestamp.class};
                 return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0001\u0001\u0000\u0002\u0002\u0001\u0000\u0000\u0000\u0002<\u0000", objects);
             }
             case 3: {

@@ -1,16 +1,15 @@
 package app.config;
 
-import com.google.protobuf.h3_2;
-import com.google.protobuf.l3_2;
-import com.google.protobuf.n1_2;
+import com.google.protobuf.MapEntryLite;
+import com.google.protobuf.WireFormat;
 
 public abstract class StringEntryDefaults {
-    public static final n1_2 DEFAULT_ENTRY;
+    public static final MapEntryLite DEFAULT_ENTRY;
 
     static {
         // Map entry with string keys and string values
-        h3_2 fieldType = l3_2.STRING;
+        WireFormat.FieldType fieldType = WireFormat.FieldType.STRING;
         // One STRING type object serves as both the key and the value type.
-        DEFAULT_ENTRY = new n1_2(fieldType, fieldType, "");
+        DEFAULT_ENTRY = MapEntryLite.newDefaultInstance(fieldType, "", fieldType, "");
     }
 }

@@ -1,6 +1,6 @@
 package app.config;
 
-import com.google.protobuf.s2_2;
+import com.google.protobuf.Timestamp;
 
 public final class WrapperBuilder extends com.google.protobuf.GeneratedMessageLite.Builder implements com.google.protobuf.MessageLiteOrBuilder {
   public WrapperBuilder(com.google.protobuf.GeneratedMessageLite defaultInstance) {
@@ -25,7 +25,7 @@ public final class WrapperBuilder extends com.google.protobuf.GeneratedMessageLi
     app.config.WrapperMessage.setExtra((app.config.WrapperMessage) instance, value);
   }
 
-  public final void setOptions(s2_2 value) {
+  public final void setOptions(Timestamp value) {
     copyOnWrite();
     app.config.WrapperMessage.setOptions((app.config.WrapperMessage) instance, value);
   }
