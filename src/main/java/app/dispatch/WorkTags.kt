@@ -1,6 +1,6 @@
 package app.dispatch
 
-import androidx.work.r_2
+import androidx.work.Logger
 
 abstract class WorkTags {
     companion object {
@@ -9,7 +9,7 @@ abstract class WorkTags {
 
         init {
             // Builds the prefixed log tag for the constraint tracking worker on class load
-            r_2.b("ConstraintTrkngWrkr")
+            Logger.tagWithPrefix("ConstraintTrkngWrkr")
         }
     }
 }

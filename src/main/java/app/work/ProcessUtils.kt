@@ -4,14 +4,14 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Build
 import android.os.Process
+import androidx.work.Configuration
 import androidx.work.Logger
-import androidx.work.b_2
-import androidx.work.c0_2
+import androidx.work.WorkManager
 
 /**
  * @return `true` if the provided [Context] runs in the application's own process.
  */
-fun isDefaultProcess(context: Context, configuration: b_2): Boolean {
+fun isDefaultProcess(context: Context, configuration: Configuration): Boolean {
     val processName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         ProcessNameApi28.processName()
     } else {
@@ -26,7 +26,7 @@ private fun getProcessNameUsingReflection(): String? {
     var processName: String? = null
     var foundMethod = false
     runCatching {
-        val classLoader: ClassLoader? = c0_2::class.java.classLoader
+        val classLoader: ClassLoader? = WorkManager::class.java.classLoader
         val activityThreadClass = Class.forName("android.app.ActivityThread", false, classLoader)
         val method = activityThreadClass.getDeclaredMethod("currentProcessName")
         method.isAccessible = true
