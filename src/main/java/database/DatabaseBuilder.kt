@@ -1,7 +1,7 @@
 package database
 
 import android.content.Context
-import com.google.android.material.search.a_2
+import com.google.android.material.search.TaskListener
 import migration.SchemaMigration
 import registry.MigrationRegistry
 import java.util.concurrent.Executor
@@ -15,7 +15,7 @@ class DatabaseBuilder(@JvmField val context: Context, @JvmField val name: String
     @JvmField val autoMigrationSpecs = ArrayList<Any>()
     @JvmField var queryExecutor: Executor? = null
     @JvmField var transactionExecutor: Executor? = null
-    @JvmField var callback: a_2? = null
+    @JvmField var callback: TaskListener? = null
     @JvmField var allowMainThreadQueries = false
     @JvmField val journalMode = JournalingMode.AUTOMATIC
     @JvmField var requireMigration = true

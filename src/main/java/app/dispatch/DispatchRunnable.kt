@@ -360,7 +360,7 @@ class DispatchRunnable(
                         if (allPredictions.size > 1) {
                             // Sorting is skipped for zero or one item, since the order cannot
                             // change.
-                            allPredictions.sortWith(androidx.viewpager2.widget.a_2(6))
+                            allPredictions.sortWith(androidx.viewpager2.widget.NewestFirstComparator(6))
                         }
                         allPredictions.size
 

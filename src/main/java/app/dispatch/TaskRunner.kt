@@ -143,7 +143,7 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
       17 -> {
         val scheduler = target as WorkScheduler
         val guard = scheduler.guard
-        val task = com.google.android.material.search.a_2(scheduler, 21)
+        val task = com.google.android.material.search.TaskListener(scheduler, 21)
         (guard as EventStore).runGuarded(task)
       }
       19 -> { // Fills the accumulator list and its summary texts

@@ -39,7 +39,7 @@ class RewardedAdLoadHandler(
             return
         }
         try {
-            ad.show(activity, com.google.firebase.firestore.core.f_2(f, pred, status))
+            ad.show(activity, com.google.firebase.firestore.core.TipRewardListener(f, pred, status))
         } catch (e: Exception) {
             e.message
             val ctx = f.getContext()

@@ -88,7 +88,7 @@ class RewardedAdRequester(val fragment: Fragment, val kind: Int) :
                 val f = fragment as PremiumVipTipsFragment
                 // Runs on the UI thread, and is skipped when the fragment has no activity.
                 f.getActivity()?.runOnUiThread(
-                    androidx.emoji2.text.m_2(f, homeTeam, awayTeam, 9)
+                    androidx.emoji2.text.PremiumScreenUpdate(f, homeTeam, awayTeam, 9)
                 )
             }
         }

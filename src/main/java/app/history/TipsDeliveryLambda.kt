@@ -1,6 +1,6 @@
 package app.history
 
-import androidx.emoji2.text.m_2
+import androidx.emoji2.text.PremiumScreenUpdate
 import com.belrofen.mypredictions.PremiumVipTipsFragment
 import kotlin.jvm.internal.Ref
 
@@ -13,6 +13,6 @@ class TipsDeliveryLambda(
         @Suppress("UNCHECKED_CAST") val tips = result as List<Map<String, Any?>>
         // Results that arrive after the fragment lost its context or view are dropped.
         if (!fragment.isAdded || fragment.context == null || fragment.view == null) return
-        fragment.activity?.runOnUiThread(m_2(fragment, tips, counter, 8))
+        fragment.activity?.runOnUiThread(PremiumScreenUpdate(fragment, tips, counter, 8))
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.PredictionRepository
 import app.history.AccumulatorResultAdapter
-import com.google.android.material.search.a_2
+import com.google.android.material.search.TaskListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.ktx.firestore
@@ -54,8 +54,8 @@ class AccumulatorResultsFragment : Fragment() {
             .whereLessThan("date", today)
             .orderBy("date", Query.Direction.DESCENDING)
             .get()
-            .addOnSuccessListener(a_2(ListenerCallback(this, 2), 27))
-            .addOnFailureListener(a_2(this, 28))
+            .addOnSuccessListener(TaskListener(ListenerCallback(this, 2), 27))
+            .addOnFailureListener(TaskListener(this, 28))
 
         // The query is asynchronous, so the view is returned before any results arrive.
         return view

@@ -4,7 +4,7 @@ import com.belrofen.mypredictions.PremiumVipTipsFragment
 import kotlin.jvm.internal.Ref
 
 /** Runs on the UI thread for the premium screen: kind 8 shows VIP tips, kind 9 the plan prices. */
-class m_2(val fragment: PremiumVipTipsFragment, val first: Any?, val second: Any?, val kind: Int) : Runnable {
+class PremiumScreenUpdate(val fragment: PremiumVipTipsFragment, val first: Any?, val second: Any?, val kind: Int) : Runnable {
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         if (!fragment.isAdded || fragment.view == null) return

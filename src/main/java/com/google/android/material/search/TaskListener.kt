@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.OnSuccessListener
  * Kind 27 hands a task's result to the wrapped function; kind 28 shows the empty text of an
  * AccumulatorResultsFragment when its query fails.
  */
-class a_2(val target: Any, val kind: Int) : OnSuccessListener<Any?>, OnFailureListener {
+class TaskListener(val target: Any, val kind: Int) : OnSuccessListener<Any?>, OnFailureListener {
     @Suppress("UNCHECKED_CAST")
     override fun onSuccess(result: Any?) {
         (target as (Any?) -> Unit).invoke(result)

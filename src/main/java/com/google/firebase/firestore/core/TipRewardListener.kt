@@ -7,7 +7,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
 
 /** The rewarded ad's reward unlocks the tip: its id joins the stored set and the row shows its pick. */
-class f_2(val fragment: FreeVipFragment, val prediction: Prediction, val index: Int) : OnUserEarnedRewardListener {
+class TipRewardListener(val fragment: FreeVipFragment, val prediction: Prediction, val index: Int) : OnUserEarnedRewardListener {
     override fun onUserEarnedReward(reward: RewardItem) {
         val unlockManager = fragment.adapter.unlockManager
         val unlocked = HashSet(unlockManager.prefs.getStringSet(unlockManager.unlockKey, emptySet()) ?: emptySet())
