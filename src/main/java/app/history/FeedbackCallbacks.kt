@@ -6,12 +6,15 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.inputmethod.InputConnectionCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import app.details.DetailsLoadedCallback
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.belrofen.mypredictions.ContactUsFragment
 import com.belrofen.mypredictions.SuggestionsFragment
-import t0.b1
 
 /**
  * The kind decides what target must be; a kind paired with the wrong target type throws
@@ -47,36 +50,29 @@ class FeedbackCallbacks(val target: Any, val kind: Int) :
 
     // Hands content committed by the keyboard to the edit text as a receive-content payload
     fun commitContentInfo(
-        inputContentInfo: t3.j_2,
+        inputContentInfo: InputContentInfoCompat,
         flags: Int,
         opts: Bundle?
     ): Boolean {
         val editText = target as AppCompatEditText
         val sdkInt = Build.VERSION.SDK_INT
         var opts = opts
-        // With flag bit 0x01 on API 25 and above, a throw from d() makes the call return false
-        // before anything is committed.
-        if (sdkInt >= 25 && (flags and 0x01) != 0) {
+        // With the read-permission flag on API 25 and above, a throw from requestPermission() makes
+        // the call return false before anything is committed.
+        if (sdkInt >= 25 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
-                (inputContentInfo.b as w0.g_2).d()
+                inputContentInfo.requestPermission()
             } catch (e: Exception) {
                 return false
             }
-            val contentInfo = (inputContentInfo.b as w0.g_2).k() as Parcelable?
+            val contentInfo = inputContentInfo.unwrap() as Parcelable?
             opts = if (opts == null) Bundle() else Bundle(opts)
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", contentInfo)
         }
-        val impl = inputContentInfo.b as w0.g_2
-        val mClip = ClipData(impl.description, ClipData.Item(impl.c()))
-        val builder: t0.e_2 = if (sdkInt >= 31) {
-            f5.a_2(mClip, 2)
-        } else {
-            t0.f_2().also {
-                it.b = mClip; it.c = 2
-            }
-        }
-        builder.g(impl.e())
+        val mClip = ClipData(inputContentInfo.description, ClipData.Item(inputContentInfo.contentUri))
+        val builder = ContentInfoCompat.Builder(mClip, ContentInfoCompat.SOURCE_INPUT_METHOD)
+        builder.setLinkUri(inputContentInfo.linkUri)
         builder.setExtras(opts)
-        return b1.k(editText, builder.build()) == null
+        return ViewCompat.performReceiveContent(editText, builder.build()) == null
     }
 }
