@@ -2,11 +2,8 @@
 package app.storage
 
 import android.database.Cursor
-import android.graphics.Typeface
 import androidx.work.impl.WorkDatabase_Impl
 import database.SqlQuery
-
-class EmojiMetadata(val typeface: Typeface, val metadata: Any)
 
 class DatabaseTask(val database: WorkDatabase_Impl, val kind: Int)
 

@@ -3,19 +3,13 @@ package androidx.emoji2.text
 
 import android.content.Context
 import android.net.Uri
+import androidx.core.provider.FontsContractCompat
 
 class s_2(@JvmField val a_4: Context) {
     @JvmField val d = Any()
-    @JvmField var s: LoadCallback? = null
+    @JvmField var s: EmojiCompat.MetadataRepoLoaderCallback? = null
 
-    fun c() = FontInfo(Uri.EMPTY, 1)
+    fun c() = FontsContractCompat.FontInfo(Uri.EMPTY, 0, 400, false, 1)
 
     fun b() {}
-
-    class FontInfo(val uri: Uri, val resultCode: Int)
-
-    interface LoadCallback {
-        fun onLoaded(metadata: Any)
-        fun onFailed(t: Throwable)
-    }
 }

@@ -2,13 +2,17 @@ package app.dispatch
 
 import android.content.Intent
 import android.content.SharedPreferences
-import android.support.v4.media.session.f_2
 import android.view.View
 import android.widget.Toast
 
 import androidx.activity.ComponentActivity
 import androidx.appcompat.app.d0_2
+import androidx.core.graphics.TypefaceCompat
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.core.os.TraceCompat
+import androidx.emoji2.text.MetadataRepo
 import androidx.emoji2.text.s_2
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.f0_2
 import androidx.work.CoroutineWorker
 import androidx.work.impl.workers.ConstraintTrackingWorker
@@ -22,11 +26,7 @@ import com.belrofen.mypredictions.AccumulatorFragment
 import com.belrofen.mypredictions.MainActivity
 import com.belrofen.mypredictions.SplashActivity
 
-import app.storage.EmojiMetadata
-
 import eventstore.EventStore
-
-import fonts.FontFileMapper
 
 import kotlinx.coroutines.Job
 
@@ -43,10 +43,6 @@ import scheduling.WorkScheduler
 import services.ConnectionHandle
 import services.ServiceClient
 import services.StartRequest
-
-import tracing.TraceSection
-
-import typefaces.TypefaceFactory
 
 /** Runnable that runs one of several tasks on [target], selected by [kind]. */
 class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
@@ -85,12 +81,12 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
         // ON_PAUSE is sent only when counter b is zero. Flag c records that it was sent.
         if (processLifecycleOwner.b == 0) {
           processLifecycleOwner.c = true
-          lifecycleRegistry.e(androidx.lifecycle.m_2.ON_PAUSE)
+          lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         }
         // ON_STOP requires both counter a at zero and the pause flag, so this path never sends
         // stop before pause.
         if (processLifecycleOwner.a == 0 && processLifecycleOwner.c) {
-          lifecycleRegistry.e(androidx.lifecycle.m_2.ON_STOP)
+          lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
           processLifecycleOwner.d = true
         }
       }
@@ -316,21 +312,21 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
       // The trace sections are nested, and each end runs in a finally block, so they stay balanced
       // when an exception is thrown.
       val metadata = try {
-        TraceSection.begin("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-        val typeface = TypefaceFactory.impl.fromFontInfo(loader.a_4, arrayOf(fetchFonts), 0)
-        val byteBuffer = FontFileMapper.map(loader.a_4, fetchFonts.uri)
+        TraceCompat.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+        val typeface = TypefaceCompat.createFromFontInfo(loader.a_4, null, arrayOf(fetchFonts), 0)
+        val byteBuffer = TypefaceCompatUtil.mmap(loader.a_4, null, fetchFonts.uri)
         // A missing buffer or typeface fails the load.
         if (byteBuffer == null || typeface == null) {
           throw RuntimeException("Unable to open file.")
         }
         try {
-          TraceSection.begin("EmojiCompat.MetadataRepo.create")
-          EmojiMetadata(typeface, f_2.s(byteBuffer))
+          TraceCompat.beginSection("EmojiCompat.MetadataRepo.create")
+          MetadataRepo.create(typeface, byteBuffer)
         } finally {
-          TraceSection.end()
+          TraceCompat.endSection()
         }
       } finally {
-        TraceSection.end()
+        TraceCompat.endSection()
       }
       synchronized(loader.d) {
         // The callback is read again under the lock, so a callback cleared during loading is not
