@@ -152,27 +152,26 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
         try {
           val loadingView = fragment.loadingProgressBar
           if (loadingView != null) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            loadingView.setVisibility(8)
+            loadingView.setVisibility(View.GONE)
           }
           // Cleared before either empty branch, so stale rows are not kept when nothing is shown.
           predictions.clear()
           if (allPredictions.isEmpty()) {
             val emptyView = fragment.emptyTextView
             if (emptyView != null) {
-              emptyView.setVisibility(0)
+              emptyView.setVisibility(View.VISIBLE)
             }
             val recyclerView = fragment.recyclerView
             if (recyclerView != null) {
-              recyclerView.setVisibility(8)
+              recyclerView.setVisibility(View.GONE)
             }
             val totalOddsView = fragment.totalOddsTextView
             if (totalOddsView != null) {
-              totalOddsView.setVisibility(8)
+              totalOddsView.setVisibility(View.GONE)
             }
             val selectionInfoView = fragment.selectionInfoTextView
             if (selectionInfoView != null) {
-              selectionInfoView.setVisibility(8)
+              selectionInfoView.setVisibility(View.GONE)
             }
             val emptyText = fragment.emptyTextView
             if (emptyText != null) {
@@ -192,19 +191,19 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
           if (accumulator.isEmpty()) {
             val emptyView = fragment.emptyTextView
             if (emptyView != null) {
-              emptyView.setVisibility(0)
+              emptyView.setVisibility(View.VISIBLE)
             }
             val recyclerView = fragment.recyclerView
             if (recyclerView != null) {
-              recyclerView.setVisibility(8)
+              recyclerView.setVisibility(View.GONE)
             }
             val totalOddsView = fragment.totalOddsTextView
             if (totalOddsView != null) {
-              totalOddsView.setVisibility(8)
+              totalOddsView.setVisibility(View.GONE)
             }
             val selectionInfoView = fragment.selectionInfoTextView
             if (selectionInfoView != null) {
-              selectionInfoView.setVisibility(8)
+              selectionInfoView.setVisibility(View.GONE)
             }
             val emptyText = fragment.emptyTextView
             if (emptyText != null) {
@@ -219,19 +218,19 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
           adapter.notifyDataSetChanged()
           val emptyView = fragment.emptyTextView
           if (emptyView != null) {
-            emptyView.setVisibility(8)
+            emptyView.setVisibility(View.GONE)
           }
           val recyclerView = fragment.recyclerView
           if (recyclerView != null) {
-            recyclerView.setVisibility(0)
+            recyclerView.setVisibility(View.VISIBLE)
           }
           val totalOddsView = fragment.totalOddsTextView
           if (totalOddsView != null) {
-            totalOddsView.setVisibility(0)
+            totalOddsView.setVisibility(View.VISIBLE)
           }
           val selectionInfoView = fragment.selectionInfoTextView
           if (selectionInfoView != null) {
-            selectionInfoView.setVisibility(0)
+            selectionInfoView.setVisibility(View.VISIBLE)
           }
           val totalOdds = AccumulatorFragment.calculateTotalOdds(accumulator)
           val totalOddsText = fragment.totalOddsTextView
@@ -269,8 +268,7 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
           preferences.edit().putBoolean("should_show_review", false).apply()
           // Both edits are applied asynchronously, as two separate commits.
           preferences.edit().putLong("last_review_request", System.currentTimeMillis()).apply()
-          // A duration of 0 is Toast.LENGTH_SHORT.
-          Toast.makeText(activity, "Thank you for using PredictWise! \ud83d\udcab", 0).show()
+          Toast.makeText(activity, "Thank you for using PredictWise! \ud83d\udcab", Toast.LENGTH_SHORT).show()
         }
       }
       21 -> {
