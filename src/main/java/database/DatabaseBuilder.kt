@@ -1,9 +1,9 @@
 package database
 
 import android.content.Context
+import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
 import com.google.android.material.search.TaskListener
-import migration.SchemaMigration
-import registry.MigrationRegistry
 import java.util.concurrent.Executor
 
 /**
@@ -17,11 +17,11 @@ class DatabaseBuilder(@JvmField val context: Context, @JvmField val name: String
     @JvmField var transactionExecutor: Executor? = null
     @JvmField var callback: TaskListener? = null
     @JvmField var allowMainThreadQueries = false
-    @JvmField val journalMode = JournalingMode.AUTOMATIC
+    @JvmField val journalMode = RoomDatabase.JournalMode.AUTOMATIC
     @JvmField var requireMigration = true
     @JvmField var multiInstanceInvalidation = false
     @JvmField val autoCloseTimeout = -1L
-    @JvmField val migrationContainer = MigrationRegistry()
+    @JvmField val migrationContainer = RoomDatabase.MigrationContainer()
     @JvmField val excludedVersions = LinkedHashSet<Any>()
 
     // Every version that an added migration starts from or leads to
@@ -31,7 +31,7 @@ class DatabaseBuilder(@JvmField val context: Context, @JvmField val name: String
      * The version set stays null until the first call. For example, migrations 1→2 and 2→3 give
      * {1, 2, 3}, and repeated versions are stored once.
      */
-    fun addMigrations(vararg migrations: SchemaMigration) {
+    fun addMigrations(vararg migrations: Migration) {
         if (migrationStartAndEndVersions == null) {
             migrationStartAndEndVersions = HashSet()
         }

@@ -1,13 +1,14 @@
 package database
 
 import android.os.RemoteCallbackList
+import androidx.room.IMultiInstanceInvalidationCallback
 import androidx.room.MultiInstanceInvalidationService
 
 internal class InvalidationCallbackList(val service: MultiInstanceInvalidationService) :
-    RemoteCallbackList<InvalidationCallback>() {
+    RemoteCallbackList<IMultiInstanceInvalidationCallback>() {
 
     override fun onCallbackDied(
-        callback: InvalidationCallback,
+        callback: IMultiInstanceInvalidationCallback,
         cookie: Any
     ) {
     }

@@ -8,12 +8,12 @@ import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
 import com.bumptech.glide.util.Preconditions
+import androidx.room.RoomSQLiteQuery
 import androidx.work.impl.WorkDatabase_Impl
 import core.CacheKey
 import core.LoadCallback
 import core.LoadResult
 import core.ObjectMap
-import database.SqlQuery
 import decode.CountedArray
 import decode.DecodeListener
 import http.HeaderHolder
@@ -76,14 +76,14 @@ class ValueHolder : LoadCallback, DecodeListener {
 
     fun dependentWorkIds(id: String?): ArrayList<String?> {
         val workDatabase = first as WorkDatabase_Impl
-        val query = SqlQuery.acquire(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
+        val query = RoomSQLiteQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1)
         // A null id binds SQL NULL, and "prerequisite_id = NULL" matches no rows.
         if (id == null) {
             query.bindNull(1)
         } else {
             query.bindString(1, id)
         }
-        val dbCursor = GridCrop.query(workDatabase, query)
+        val dbCursor = androidx.room.util.query(workDatabase, query, false, null)
         // The cursor and query are released even if reading a row throws.
         try {
             val result = ArrayList<String?>(dbCursor.getCount())
