@@ -7,6 +7,10 @@ import android.os.Bundle
 import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
+import androidx.core.graphics.Insets
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.Downsampler
+import com.bumptech.glide.util.ExceptionPassthroughInputStream
 import com.bumptech.glide.util.Preconditions
 import androidx.room.RoomSQLiteQuery
 import androidx.work.impl.WorkDatabase_Impl
@@ -15,20 +19,16 @@ import core.LoadCallback
 import core.LoadResult
 import core.ObjectMap
 import decode.CountedArray
-import decode.DecodeListener
 import http.HeaderHolder
-import images.ImageCallback
-import insets.Bounds
 import locks.LockEntry
 import locks.LockPool
 import results.ResultFuture
-import streams.ExceptionHolder
 import versions.Version
 import java.util.IdentityHashMap
 import java.util.Locale
 
 // Shared holder; what the first and second slots contain depends on kind
-class ValueHolder : LoadCallback, DecodeListener {
+class ValueHolder : LoadCallback, Downsampler.DecodeCallbacks {
     /**
      * Each method casts the slots to its own types. Calling a method on a holder built for another
      * kind throws ClassCastException.
@@ -186,20 +186,20 @@ class ValueHolder : LoadCallback, DecodeListener {
     }
 
     /**
-     * When a decode exception was recorded, the bitmap is handed to callback.recycle before the
+     * When a decode exception was recorded, the bitmap is put back in the bitmap pool before the
      * exception is rethrown.
      */
-    override fun onDecoded(bitmap: Bitmap?, callback: ImageCallback) {
-        val exception = (second as ExceptionHolder).exception
+    override fun onDecodeComplete(bitmapPool: BitmapPool, bitmap: Bitmap?) {
+        val exception = (second as ExceptionPassthroughInputStream).exception
         if (exception != null) {
             if (bitmap != null) {
-                callback.recycle(bitmap)
+                bitmapPool.put(bitmap)
             }
             throw exception
         }
     }
 
-    override fun onPrepare() {
+    override fun onObtainBounds() {
         val countedArray = first as CountedArray
         synchronized(countedArray) {
             // The limit is reset to the full buffer length.
@@ -219,7 +219,7 @@ class ValueHolder : LoadCallback, DecodeListener {
     override fun toString(): String {
         when (kind) {
             // Only kind 10 has its own text. All other kinds use the default.
-            10 -> return "Bounds{lower=" + (first as Bounds?) + " upper=" + (second as Bounds?) + "}"
+            10 -> return "Bounds{lower=" + (first as Insets?) + " upper=" + (second as Insets?) + "}"
             else -> return super.toString()
         }
     }

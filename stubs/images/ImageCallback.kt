@@ -1,8 +1,0 @@
-// Stand-in for a library internal under a short name that no served package holds; no job runs through it.
-package images
-
-import android.graphics.Bitmap
-
-interface ImageCallback {
-    fun recycle(bitmap: Bitmap)
-}

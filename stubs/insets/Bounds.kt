@@ -1,4 +1,0 @@
-// Stand-in for a library internal under a short name that no served package holds; no job runs through it.
-package insets
-
-class Bounds
