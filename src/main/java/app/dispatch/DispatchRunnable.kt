@@ -170,46 +170,46 @@ class DispatchRunnable(
             }
 
             12 -> {
-                val state = target as WorkProcessor
-                val capabilities = payload as WorkId
-                // Listeners are notified while holding state.lock, so other code locking it cannot
-                // change the list during the loop.
-                synchronized(state.lock) {
-                    for (listener in state.listeners) {
-                        (listener as ExecutedListener).onWorkExecuted(capabilities, false)
+                val processor = target as WorkProcessor
+                val workId = payload as WorkId
+                // Listeners are notified while holding processor.lock, so other code locking it
+                // cannot change the list during the loop.
+                synchronized(processor.lock) {
+                    for (listener in processor.listeners) {
+                        (listener as ExecutedListener).onWorkExecuted(workId, false)
                     }
                 }
             }
 
             13 -> {
-                val options = target as WorkRunner
+                val runner = target as WorkRunner
                 val future = payload as Future<*>
                 // A cancelled runner result is passed on to the inner future. The true argument
                 // lets a running task be interrupted.
-                if (options.resultFuture.value is CancelledValue) {
+                if (runner.resultFuture.value is CancelledValue) {
                     future.cancel(true)
                 }
             }
 
             14 -> {
-                val target = target as TimeoutTracker
-                val payload = payload as StopToken
-                val connection = target.launcher as WorkLauncher
-                connection.stopWork(payload, 3)
+                val tracker = target as TimeoutTracker
+                val token = payload as StopToken
+                val launcher = tracker.launcher as WorkLauncher
+                launcher.stopWork(token, 3)
             }
 
             15 -> {
                 val listeners = target as List<ControllerListener>
-                val clientLens = payload as StateTracker
+                val stateTracker = payload as StateTracker
                 for (eventListener in listeners) {
                     // currentState is read again for each listener, so a later listener can see a
                     // newer state if it changes during the loop.
-                    val viewSnapshot: Any? = clientLens.currentState
-                    val constraint = eventListener.controller
+                    val currentState: Any? = stateTracker.currentState
+                    val controller = eventListener.controller
                     // A true isConstrained means the constraint is not met, and the resulting
                     // state carries the controller's reason.
-                    val state: ConstraintState = if (constraint.isConstrained(viewSnapshot)) {
-                        NotMetState(constraint.reason())
+                    val state: ConstraintState = if (controller.isConstrained(currentState)) {
+                        NotMetState(controller.reason())
                     } else {
                         MetState.instance
                     }
@@ -350,30 +350,18 @@ class DispatchRunnable(
                         predictions.size
 
                         // Keep only predictions whose lowercase category is one of the VIP categories
-                        val androidPredictions: MutableList<Prediction> =
+                        val vipPredictions: MutableList<Prediction> =
                             predictions.filter { p -> p.category?.lowercase() in fragment.vipCategories }
                                 .toMutableList()
 
                         allPredictions.clear()
-                        allPredictions.addAll(androidPredictions)
+                        allPredictions.addAll(vipPredictions)
 
                         if (allPredictions.size > 1) {
                             // Sorting is skipped for zero or one item, since the order cannot
                             // change.
                             allPredictions.sortWith(androidx.viewpager2.widget.NewestFirstComparator(6))
                         }
-                        allPredictions.size
-
-                        if (allPredictions.isNotEmpty()) {
-                            allPredictions.count { p -> p.result?.lowercase() == "win" }
-                            allPredictions.count { p -> p.result?.lowercase() == "lose" }
-
-                            val categoryCount = allPredictions.groupBy { p -> p.category?.lowercase() }
-                            categoryCount.forEach { (category, items) ->
-                                items.size
-                            }
-                        }
-
                         // The filter runs after allPredictions is rebuilt, so the display is drawn
                         // from the new data.
                         fragment.applyFilter() // Apply current filter to display
@@ -501,10 +489,10 @@ class DispatchRunnable(
             }
 
             24 -> {
-                val activity1 = target as Activity
+                val activity = target as Activity
                 val exception = payload as Exception
                 // A null exception message shows as "Error: null".
-                Toast.makeText(activity1, "Error: " + exception.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, "Error: " + exception.message, Toast.LENGTH_SHORT).show()
             }
 
             else -> {

@@ -179,13 +179,7 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
             }
             return
           }
-          for (accumulation in allPredictions) {
-            accumulation.homeTeam
-            accumulation.awayTeam
-            accumulation.odds
-          }
           val accumulator = fragment.buildAccumulator()
-          accumulator.size
           // An empty result from buildAccumulator gets a different message than having no
           // predictions at all.
           if (accumulator.isEmpty()) {
@@ -247,7 +241,6 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
           if (selectionInfoText != null) {
             selectionInfoText.setText("Accumulator: " + selectedCount + " games selected to reach ~5.0 odds (" + footballCount + " football, " + basketballCount + " basketball)")
           }
-          accumulator.size
         } catch (e: Exception) {
           e.message
         }
