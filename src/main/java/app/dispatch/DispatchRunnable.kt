@@ -293,7 +293,7 @@ class DispatchRunnable(
                         val formattedDate: String? = dateFormat.format(targetCal.getTime())
                         // This gives the same one-line shape as the basketball title, for example
                         // "⚽ Football Tips - Tue, Mar 05 (3)".
-                        tips.titleTextView?.text = (("⚽ Football Tips - $formattedDate (${predictions2.size})"))
+                        tips.titleTextView?.text = "⚽ Football Tips - $formattedDate (${predictions2.size})"
 
                         tips.setLoading(false)
 

@@ -30,8 +30,6 @@ import eventstore.EventStore
 
 import kotlinx.coroutines.Job
 
-import kotlin.jvm.internal.Lambda
-
 import prompts.PromptManager
 import prompts.PromptRequest
 
@@ -50,7 +48,7 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
    * Kind 22 matches no explicit branch, so a runner made from a bare function always falls through
    * to the else branch and invokes it.
    */
-  constructor(function: Function0<*>) : this(function as Lambda<*>, 22)
+  constructor(function: Function0<*>) : this(function, 22)
   override fun run() {
     when (kind) {
       1 -> {
@@ -271,7 +269,7 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
         activity.finish()
       }
       else -> {
-        ((target as Lambda<*>) as Function0<*>).invoke()
+        (target as Function0<*>).invoke()
       }
     }
   }
