@@ -83,12 +83,12 @@ class RewardedAdRequester(val fragment: Fragment, val kind: Int) :
             }
 
             else -> {
-                val homeTeam = prediction as String?
-                val awayTeam = adapterPosition as String?
+                val monthlyPrice = prediction as String?
+                val yearlyPrice = adapterPosition as String?
                 val f = fragment as PremiumVipTipsFragment
                 // Runs on the UI thread, and is skipped when the fragment has no activity.
                 f.getActivity()?.runOnUiThread(
-                    androidx.emoji2.text.PremiumScreenUpdate(f, homeTeam, awayTeam, 9)
+                    androidx.emoji2.text.PremiumScreenUpdate(f, monthlyPrice, yearlyPrice, 9)
                 )
             }
         }
