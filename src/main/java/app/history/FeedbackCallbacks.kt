@@ -57,8 +57,8 @@ class FeedbackCallbacks(val target: Any, val kind: Int) :
         val editText = target as AppCompatEditText
         val sdkInt = Build.VERSION.SDK_INT
         var opts = opts
-        // With the read-permission flag on API 25 (N_MR1) and above, a throw from requestPermission() makes
-        // the call return false before anything is committed.
+        // With the read-permission flag on N_MR1 (API 25) and above, a throw from
+        // requestPermission() makes the call return false before anything is committed.
         if (sdkInt >= Build.VERSION_CODES.N_MR1 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContentInfo.requestPermission()

@@ -24,7 +24,8 @@ public final class OnErrorResumeObserver extends AtomicReference implements Sing
 
     @Override
     public final void onSubscribe(Disposable disposable) {
-        // The downstream receives this observer only when DisposableHelper.setOnce accepts the disposable.
+        // The downstream receives this observer only when DisposableHelper.setOnce accepts the
+        // disposable.
         if (DisposableHelper.setOnce(this, disposable)) {
             this.downstream.onSubscribe(this);
         }

@@ -8,11 +8,11 @@ import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
 import androidx.core.graphics.Insets
+import androidx.room.RoomSQLiteQuery
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.Downsampler
 import com.bumptech.glide.util.ExceptionPassthroughInputStream
 import com.bumptech.glide.util.Preconditions
-import androidx.room.RoomSQLiteQuery
 import androidx.work.impl.WorkDatabase_Impl
 import core.CacheKey
 import core.LoadCallback
